@@ -1,0 +1,12 @@
+package jalberia;
+
+import javax.swing.JButton;
+
+/**
+ * The button used by every window of CooPPS, made from its label.
+ */
+public class MyJButton extends JButton {
+	public MyJButton(String etichetta) {
+		super(etichetta);
+	}
+}
