@@ -12,8 +12,10 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -27,6 +29,43 @@ class Gui {
 	static Frame avvia(String dominio) throws Exception {
 		Show.main(new String[] { dominio });
 		return finestra("Predictor CooPPS     " + dominio);
+	}
+
+	static Frame apriComposizione(Frame principale, String dominio) {
+		premi(bottone(principale, "Team Building"));
+		Frame team = finestra("Team Building   " + dominio);
+		premi(bottone(team, "Compose the Application Domain"));
+		Frame composizione = finestra("Application Domain Composition   " + dominio);
+		team.dispose();
+		return composizione;
+	}
+
+	static void scriviCampi(Frame composizione, String id, String seq, String nome) throws Exception {
+		List<JTextField> campi = tutti(composizione, JTextField.class);
+		scrivi(campi.get(0), id);
+		scrivi(campi.get(1), seq);
+		scrivi(campi.get(2), nome);
+	}
+
+	/** Inserts a protein as the user does, the attese-th of the list. */
+	static void inserisci(Frame composizione, String id, String seq, String nome, int attese) throws Exception {
+		JList lista = trova(composizione, JList.class, l -> true);
+		// the placeholder row is removed by the thread that the window starts
+		aspetta("the list to settle", 10, () -> lista.getModel().getSize() == attese - 1);
+		scriviCampi(composizione, id, seq, nome);
+		premi(bottone(composizione, "Insert"));
+		aspetta("the insert of " + id, 10, () -> lista.getModel().getSize() == attese);
+	}
+
+	/** Composes and saves an Application Domain of the given {PDBID, sequence, name} proteins. */
+	static void componi(Frame principale, String dominio, String[]... proteine) throws Exception {
+		Frame composizione = apriComposizione(principale, dominio);
+		for (int i = 0; i < proteine.length; i++)
+			inserisci(composizione, proteine[i][0], proteine[i][1], proteine[i][2], i + 1);
+		premi(bottone(composizione, "Save"));
+		rispondi("Press OK to save the current Application Domain", "OK");
+		aspetta("the domain folders", 10, () -> new File("prediction/" + proteine[proteine.length - 1][2]).isDirectory());
+		composizione.dispose();
 	}
 
 	static Frame finestra(String titolo) {

@@ -43,10 +43,10 @@ public class MainWindowTest {
 
 	@Test
 	public void composeInsertDeleteSaveAndReopen() throws Exception {
-		Frame composizione = apriComposizione();
-		inserisci(composizione, "1AAA", "mkvl aa ", "Uno", 1);
-		inserisci(composizione, "1BBB", "GGHHW", "due", 2);
-		inserisci(composizione, "1CCC", "PPRR", "tre", 3);
+		Frame composizione = Gui.apriComposizione(principale, DOMINIO);
+		Gui.inserisci(composizione, "1AAA", "mkvl aa ", "Uno", 1);
+		Gui.inserisci(composizione, "1BBB", "GGHHW", "due", 2);
+		Gui.inserisci(composizione, "1CCC", "PPRR", "tre", 3);
 		JList lista = Gui.trova(composizione, JList.class, l -> true);
 		SwingUtilities.invokeAndWait(() -> lista.setSelectedIndex(1));
 		Gui.premi(Gui.bottone(composizione, "Delete"));
@@ -68,7 +68,7 @@ public class MainWindowTest {
 
 		Gui.premi(Gui.bottone(composizione, "Back to Main menu"));
 		Gui.aspetta("the window to close", 10, () -> !composizione.isShowing());
-		Frame riaperta = apriComposizione();
+		Frame riaperta = Gui.apriComposizione(principale, DOMINIO);
 		JList listaRiaperta = Gui.trova(riaperta, JList.class, l -> true);
 		Gui.aspetta("the saved proteins", 10, () -> listaRiaperta.getModel().getSize() == 2);
 		assertEquals("1AAA --- MKVL AA --- uno", listaRiaperta.getModel().getElementAt(0));
@@ -77,14 +77,14 @@ public class MainWindowTest {
 
 	@Test
 	public void insertRefusesEmptyFieldsAndADuplicatedPdbId() throws Exception {
-		Frame composizione = apriComposizione();
+		Frame composizione = Gui.apriComposizione(principale, DOMINIO);
 		JList lista = Gui.trova(composizione, JList.class, l -> true);
-		inserisci(composizione, "1AAA", "MKVL", "uno", 1);
+		Gui.inserisci(composizione, "1AAA", "MKVL", "uno", 1);
 
-		scriviCampi(composizione, "1BBB", "", "due");
+		Gui.scriviCampi(composizione, "1BBB", "", "due");
 		Gui.premi(Gui.bottone(composizione, "Insert"));
 		Gui.rispondi("All fields must be filled", "OK");
-		scriviCampi(composizione, "1AAA", "GGHH", "due");
+		Gui.scriviCampi(composizione, "1AAA", "GGHH", "due");
 		Gui.premi(Gui.bottone(composizione, "Insert"));
 		Gui.rispondi("Duplicated value (PdbId)", "OK");
 		assertEquals(1, lista.getModel().getSize());
@@ -123,30 +123,5 @@ public class MainWindowTest {
 			Gui.premi(Gui.bottone(d, "CHIUDI"));
 			Gui.aspetta(voce[0] + " to close", 10, () -> !d.isShowing());
 		}
-	}
-
-	private Frame apriComposizione() {
-		Gui.premi(Gui.bottone(principale, "Team Building"));
-		Frame team = Gui.finestra("Team Building   " + DOMINIO);
-		Gui.premi(Gui.bottone(team, "Compose the Application Domain"));
-		Frame composizione = Gui.finestra("Application Domain Composition   " + DOMINIO);
-		team.dispose();
-		return composizione;
-	}
-
-	private static void scriviCampi(Frame composizione, String id, String seq, String nome) throws Exception {
-		List<JTextField> campi = Gui.tutti(composizione, JTextField.class);
-		Gui.scrivi(campi.get(0), id);
-		Gui.scrivi(campi.get(1), seq);
-		Gui.scrivi(campi.get(2), nome);
-	}
-
-	static void inserisci(Frame composizione, String id, String seq, String nome, int attese) throws Exception {
-		JList lista = Gui.trova(composizione, JList.class, l -> true);
-		// the placeholder row is removed by the thread that the window starts
-		Gui.aspetta("the list to settle", 10, () -> lista.getModel().getSize() == attese - 1);
-		scriviCampi(composizione, id, seq, nome);
-		Gui.premi(Gui.bottone(composizione, "Insert"));
-		Gui.aspetta("the insert of " + id, 10, () -> lista.getModel().getSize() == attese);
 	}
 }

@@ -30,6 +30,14 @@ public class RetrieveAllPDB extends Thread{
                RecuperaStrutturaNotaJOBS[i].start();
             }else System.out.println("la predizione per la proteina nome="+(String) NOMESEQ.get(i)+"  PDBID="+((String) PDBID.get(i))+"\n"+"Esiste già e non la recupero nuovamente");
          }
+         // the structure is saved as PDBX_<pdbid>.pdb: once its download has ended it takes the
+         // short name, PDBX_<nome>.pdb, under which the alignment and the team building read it
+         for (int i = 0; i < RecuperaStrutturaNotaJOBS.length; i++)
+            if (RecuperaStrutturaNotaJOBS[i] != null) {
+               RecuperaStrutturaNota r = RecuperaStrutturaNotaJOBS[i];
+               r.join();
+               new File("prediction/"+r.nome+"/PDBX_"+r.pdbid+".pdb").renameTo(new File("prediction/"+r.nome+"/PDBX_"+r.nome+".pdb"));
+            }
       }catch (Exception e) {
       }
       while (RecuperaStrutturaNota.n_threadInsJob > 0) {

@@ -1,0 +1,69 @@
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Frame;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The steps of the Build window, in the order a user takes them, each on the files that the step
+ * before made, against the stand-ins of stubs/.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TeamBuildingTest {
+	static final String DOMINIO = "prediction/TEAM.dom";
+	static final String[] PREDITTORI = { "PDBX", "CPH", "ROSETTA", "SWISS", "TITO" };
+	static Frame costruzione;
+	static JTextArea area;
+
+	@BeforeClass
+	public static void componi() throws Exception {
+		Servizi.avvia();
+		Gui.cancella(new File("prediction"));
+		Frame principale = Gui.avvia(DOMINIO);
+		Servizi.impostaPosta("Imap");
+		Gui.componi(principale, DOMINIO, new String[] { "0hlx", Servizi.ELICA, "elica" }, new String[] { "0BSH", Servizi.FOGLIO, "foglio" },
+				new String[] { "9zzz", "WWWWWWWWWWWWWWWWWWWWWWWWWWWWWW", "ignota" });
+		Gui.premi(Gui.bottone(principale, "Team Building"));
+		Frame team = Gui.finestra("Team Building   " + DOMINIO);
+		Gui.premi(Gui.bottone(team, "Build"));
+		costruzione = Gui.finestra("Build the Team   " + DOMINIO);
+		area = Gui.areaDi(costruzione);
+	}
+
+	@AfterClass
+	public static void chiudi() {
+		Gui.chiudiTutto();
+	}
+
+	@Test
+	public void step1RetrieveTheStructures() throws Exception {
+		SwingUtilities.invokeAndWait(() -> Gui.trova(costruzione, JCheckBox.class, c -> c.getText().equals("PSIPRED")).setSelected(false));
+		Gui.premi(Gui.bottone(costruzione, "1) Retrieve the structures"));
+		String testo = Gui.aspettaTesto(area, "RETRIEVE PHASE COMPLETED", 300);
+
+		for (String nome : new String[] { "elica", "foglio" })
+			for (String p : PREDITTORI)
+				assertTrue(p + " " + nome, new File("prediction/" + nome + "/" + p + "_" + nome + ".pdb").length() > 5);
+		assertTrue(Files.readString(Paths.get("prediction/foglio/PDBX_foglio.pdb")).startsWith("HEADER"));
+		for (String sezione : new String[] { "QUERYING CPH", "QUERYING ROSETTA", "QUERYING SWISS MODEL", "QUERYING TITO" })
+			assertTrue(sezione, testo.contains(sezione));
+		assertFalse(testo.contains("QUERYING PSIPRED"));
+		assertTrue(testo, testo.contains("CPH did not return a prediction for ignota"));
+		assertTrue(testo, testo.contains("SwissModel did not return a prediction for ignota"));
+		assertTrue(testo, testo.contains("Some error occurred while retrieving 9zzz"));
+		assertFalse(new File("prediction/ignota/PDBX_ignota.pdb").exists());
+		assertTrue(new File("prediction/ignota/TITO_ignota.pdb").isFile());
+	}
+}
