@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -6,9 +7,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import javax.swing.JCheckBox;
 import javax.swing.JTextArea;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,7 +22,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TeamBuildingTest {
 	static final String DOMINIO = "prediction/TEAM.dom";
-	static final String[] PREDITTORI = { "PDBX", "CPH", "ROSETTA", "SWISS", "TITO" };
+	static final String[] PREDITTORI = { "PDBX", "CPH", "PSIPRED", "ROSETTA", "SWISS", "TITO" };
 	static Frame costruzione;
 	static JTextArea area;
 
@@ -49,7 +48,6 @@ public class TeamBuildingTest {
 
 	@Test
 	public void step1RetrieveTheStructures() throws Exception {
-		SwingUtilities.invokeAndWait(() -> Gui.trova(costruzione, JCheckBox.class, c -> c.getText().equals("PSIPRED")).setSelected(false));
 		Gui.premi(Gui.bottone(costruzione, "1) Retrieve the structures"));
 		String testo = Gui.aspettaTesto(area, "RETRIEVE PHASE COMPLETED", 300);
 
@@ -57,9 +55,10 @@ public class TeamBuildingTest {
 			for (String p : PREDITTORI)
 				assertTrue(p + " " + nome, new File("prediction/" + nome + "/" + p + "_" + nome + ".pdb").length() > 5);
 		assertTrue(Files.readString(Paths.get("prediction/foglio/PDBX_foglio.pdb")).startsWith("HEADER"));
-		for (String sezione : new String[] { "QUERYING CPH", "QUERYING ROSETTA", "QUERYING SWISS MODEL", "QUERYING TITO" })
+		for (String sezione : new String[] { "QUERYING CPH", "QUERYING PSIPRED", "I'm waiting for 3 e-mails", "QUERYING ROSETTA",
+				"QUERYING SWISS MODEL", "QUERYING TITO" })
 			assertTrue(sezione, testo.contains(sezione));
-		assertFalse(testo.contains("QUERYING PSIPRED"));
+		assertEquals("the processed mails are deleted", 0, Servizi.messaggi());
 		assertTrue(testo, testo.contains("CPH did not return a prediction for ignota"));
 		assertTrue(testo, testo.contains("SwissModel did not return a prediction for ignota"));
 		assertTrue(testo, testo.contains("Some error occurred while retrieving 9zzz"));

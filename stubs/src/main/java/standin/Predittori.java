@@ -1,6 +1,7 @@
 /*
  * STAND-IN, not part of the program: the PDB download at RCSB and the prediction servers
- * SWISS-MODEL, CPHmodels, I-sites and TITO, each answering the exchanges of the program's class
+ * SWISS-MODEL, CPHmodels, I-sites, TITO and PSIPRED (GenTHREADER, whose results it mails after
+ * a delay to the address submitted), each answering the exchanges of the program's class
  * that calls it (see ../shared/STANDINS.md) with a template found in the stand-in's archive.
  */
 package standin;
@@ -8,6 +9,9 @@ package standin;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 class Predittori {
@@ -15,9 +19,14 @@ class Predittori {
 	AtomicInteger lavori = new AtomicInteger();
 	/** Job number -> the fields the job was submitted with. */
 	Map<String, String[]> richieste = new ConcurrentHashMap<>();
+	Posta posta;
+	int ritardo;
+	ScheduledExecutorService postino = Executors.newSingleThreadScheduledExecutor();
 
-	Predittori(Archivio archivio) {
+	Predittori(Archivio archivio, Posta posta, int ritardo) {
 		this.archivio = archivio;
+		this.posta = posta;
+		this.ritardo = ritardo;
 	}
 
 	private String nuovoLavoro(String... campi) {
@@ -120,5 +129,34 @@ class Predittori {
 		if (v == null || !r.percorso.endsWith(".pdb"))
 			return null;
 		return Archivio.modello("TITO", 3.0, campi[0], Archivio.sovrapponi(campi[0], v));
+	}
+
+	/**
+	 * PsiPred submits with a GET and gets any page; after the delay the result comes as a mail,
+	 * whose link GetALLEmail follows to the psiout page that names the template's pdbsum entry.
+	 */
+	String psipred(StandIn.Richiesta r) {
+		if (r.percorso.startsWith("/psiout/")) {
+			String[] campi = richieste.get(r.percorso.replaceFirst("^/psiout/PSI", "").replaceFirst("\\.html$", ""));
+			if (campi == null)
+				return null;
+			String id = archivio.stampi(campi[0]).get(0).voce.id;
+			return "<html><body>GenTHREADER results for " + campi[1] + ": best template <a href=\"http://www.biochem.ucl.ac.uk/bsm/pdbsum/" + id
+					+ "/main.html\">" + id + "</a></body></html>\n";
+		}
+		String email = r.parametro("Email");
+		String nome = r.parametro("Subject");
+		String lavoro = "PSI" + nuovoLavoro(sequenza(r.parametro("Sequence")), nome);
+		postino.schedule(() -> {
+			try {
+				boolean consegnata = posta != null && posta.consegna("psipred@cs.ucl.ac.uk", "Apache", email, nome + " GenTHREADER Results",
+						"http://bioinf2.cs.ucl.ac.uk/psiout/" + lavoro + ".html");
+				System.out.println("stand-in: PSIPRED result of " + nome + (consegnata ? " mailed to " : " not mailed, no mailbox for ") + email);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}, ritardo, TimeUnit.SECONDS);
+		return "<html><body>Your GenTHREADER job " + nome + " has been submitted; the results will be mailed to " + email
+				+ ".</body></html>\n";
 	}
 }

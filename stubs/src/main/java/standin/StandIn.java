@@ -83,20 +83,25 @@ public class StandIn {
 		int porta = Integer.parseInt(opzioni.getOrDefault("--port", "8080"));
 
 		Archivio archivio = new Archivio(cartella);
-		Predittori predittori = new Predittori(archivio);
+		Posta posta = null;
+		if (opzioni.containsKey("--mail"))
+			posta = new Posta(opzioni.get("--mail"), Integer.parseInt(opzioni.getOrDefault("--imap", "3143")),
+					Integer.parseInt(opzioni.getOrDefault("--pop3", "3110")));
+		Predittori predittori = new Predittori(archivio, posta, Integer.parseInt(opzioni.getOrDefault("--psipred-delay", "60")));
 		Map<String, Servizio> servizi = new HashMap<>();
 		servizi.put("www.rcsb.org", predittori::rcsb);
 		servizi.put("swissmodel.expasy.org", predittori::swissModel);
 		servizi.put("www.cbs.dtu.dk", predittori::cph);
 		servizi.put("honduras.bio.rpi.edu", predittori::isites);
 		servizi.put("bioserv.cbs.cnrs.fr", predittori::tito);
+		servizi.put("bioinf2.cs.ucl.ac.uk", predittori::psipred);
 
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), porta), 50);
 		server.createContext("/", scambio -> servi(scambio, servizi));
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		System.out.println("stand-in: HTTP proxy on 127.0.0.1:" + porta + ", " + archivio.voci.size() + " PDB entries from " + cartella
-				);
+				+ (posta == null ? "" : ", " + posta));
 	}
 
 	private static void servi(HttpExchange scambio, Map<String, Servizio> servizi) {
