@@ -95,6 +95,7 @@ public class StandIn {
 		servizi.put("honduras.bio.rpi.edu", predittori::isites);
 		servizi.put("bioserv.cbs.cnrs.fr", predittori::tito);
 		servizi.put("bioinf2.cs.ucl.ac.uk", predittori::psipred);
+		servizi.put("cl.sdsc.edu", new Allineamento()::rispondi);
 
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), porta), 50);
 		server.createContext("/", scambio -> servi(scambio, servizi));
