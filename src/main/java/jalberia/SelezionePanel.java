@@ -2878,14 +2878,9 @@ public void run(){
 								String Sf2=new String();
 								new String();
 										Sf1=owner.fileToConfront;
-										// Backslashes become '/', then the first three characters
-										// are dropped. Example: "C:\\work\\ref.pdb" gives
-										// "work/ref.pdb", so the path is then resolved from the
-										// working directory. Paths shorter than three characters
-										// make substring throw.
+										// Backslashes become '/'; the chosen path is then used as
+										// it is, absolute or relative to the working directory.
 										Sf1=Sf1.replace('\\','/');
-										// toglie i primi tre caratteri del percorso
-										Sf1=Sf1.substring(3,Sf1.length());
 										new String();
 										int conta=-1;
 										double rsmd=-1.0;
