@@ -96,15 +96,13 @@ class Gui {
 	}
 
 	/** Answers the dialog that shows the given words with the named button. */
-	static void rispondi(String testo, String pulsante) {
-		premi(bottone(dialogo(testo, 30), pulsante));
-	}
-
-	static boolean dialogoAperto(String testo) {
-		for (Window w : Window.getWindows())
-			if (w instanceof Dialog && w.isShowing() && testoDi(w).contains(testo))
-				return true;
-		return false;
+	static void rispondi(String testo, String pulsante) throws Exception {
+		Dialog d = dialogo(testo, 30);
+		// a JOptionPane resets its answer when its shown event arrives: answer after that
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		premi(bottone(d, pulsante));
 	}
 
 	static AbstractButton bottone(Container c, String etichetta) {

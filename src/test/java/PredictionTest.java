@@ -183,20 +183,20 @@ public class PredictionTest {
 	}
 
 	private static Frame apriValutazione(String nome, String sequenza) throws Exception {
-		Gui.premi(Gui.bottone(principale, "Evaluation"));
-		Frame valutazione = Gui.finestra("Evaluation of CooPPs wrt a reference protein structure   " + DOMINIO);
-		List<JTextField> campi = Gui.tutti(valutazione, JTextField.class);
-		Gui.scrivi(campi.get(0), nome);
-		Gui.scrivi(campi.get(1), sequenza);
-		return valutazione;
+		return apri("Evaluation", "Evaluation of CooPPs wrt a reference protein structure   ", nome, sequenza);
 	}
 
 	private static Frame apriPredizione(String nome, String sequenza) throws Exception {
-		Gui.premi(Gui.bottone(principale, "Perform Prediction"));
-		Frame predizione = Gui.finestra("Prediction   " + DOMINIO);
-		List<JTextField> campi = Gui.tutti(predizione, JTextField.class);
+		return apri("Perform Prediction", "Prediction   ", nome, sequenza);
+	}
+
+	/** Opens the window of a main-menu button and types the protein's short name and sequence. */
+	private static Frame apri(String bottone, String titolo, String nome, String sequenza) throws Exception {
+		Gui.premi(Gui.bottone(principale, bottone));
+		Frame finestra = Gui.finestra(titolo + DOMINIO);
+		List<JTextField> campi = Gui.tutti(finestra, JTextField.class);
 		Gui.scrivi(campi.get(0), nome);
 		Gui.scrivi(campi.get(1), sequenza);
-		return predizione;
+		return finestra;
 	}
 }
