@@ -1,5 +1,6 @@
 import java.io.File;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -7,7 +8,6 @@ import java.util.List;
 import javax.mail.Folder;
 import javax.mail.Session;
 import javax.mail.Store;
-import java.net.Socket;
 
 /**
  * Starts the stand-in process of stubs/ once for all the tests, on free ports, and points the
