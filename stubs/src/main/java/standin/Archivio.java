@@ -94,7 +94,7 @@ class Archivio {
 		return lista;
 	}
 
-	/** The best template of q, or null when it covers less than the given share of q. */
+	/** The best template of q, or null when it covers less than the given share of q (0: always the best). */
 	Stampo stampo(String q, double identita) {
 		Stampo s = stampi(q).get(0);
 		return s.identici >= identita * q.length() ? s : null;

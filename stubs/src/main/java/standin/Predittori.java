@@ -6,7 +6,6 @@
  */
 package standin;
 
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -93,7 +92,7 @@ class Predittori {
 		if (r.percorso.endsWith(".html"))
 			return "<html><body>Prediction of " + campi[1] + " done: the coordinates are <a href=\"" + base + lavoro + ".pdb\">here</a>"
 					+ "</body></html>\n";
-		return Archivio.modello("I-sites", 8.0, campi[0], archivio.stampi(campi[0]).get(0));
+		return Archivio.modello("I-sites", 8.0, campi[0], archivio.stampo(campi[0], 0));
 	}
 
 	/** Tito: META submission and result page with the templates, TITO form, result page, model. */
@@ -140,7 +139,7 @@ class Predittori {
 			String[] campi = richieste.get(r.percorso.replaceFirst("^/psiout/PSI", "").replaceFirst("\\.html$", ""));
 			if (campi == null)
 				return null;
-			String id = archivio.stampi(campi[0]).get(0).voce.id;
+			String id = archivio.stampo(campi[0], 0).voce.id;
 			return "<html><body>GenTHREADER results for " + campi[1] + ": best template <a href=\"http://www.biochem.ucl.ac.uk/bsm/pdbsum/" + id
 					+ "/main.html\">" + id + "</a></body></html>\n";
 		}
