@@ -107,6 +107,8 @@ public class TeamBuildingTest {
 		assertTrue(precisione.toString(), precisione.get("ROSETTA") > 0);
 		assertEquals("ROSETTA", pre.get(pre.indexOf("-----------------") - 3));
 		List<String> squadra = pre.subList(pre.indexOf("The Team is:"), pre.size());
+		// ignota has no structure, so no predictor's .ALL: it adds nothing to the coverage
+		assertTrue(pre.toString(), Double.parseDouble(pre.get(pre.indexOf("The value the CTDP is:") + 1)) <= 1);
 		assertTrue(squadra.toString(), squadra.containsAll(List.of("SWISS", "PSIPRED", "CPH")) && !squadra.contains("ROSETTA"));
 
 		Gui.premi(Gui.bottone(Gui.finestra("Predictor CooPPS     " + DOMINIO), "Evaluation"));

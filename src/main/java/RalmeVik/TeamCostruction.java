@@ -118,6 +118,12 @@ public class TeamCostruction
       // size is the length of the sequence for protein k. It is passed to CoverOr and CAnd, so Seq
       // must be parallel to Nome.
       this.size = ( (String) Seq.get(k)).length();
+     //azzero  i valori booleani
+     isTITO=false;
+     isSWISS=false;
+     isROSETTA=false;
+     isPSIPRED=false;
+     isCPH=false;
       for (int h = 0; h < T.size(); h++) {
         String pred = (String) T.get(h);
 
@@ -174,9 +180,6 @@ public class TeamCostruction
           }
 
       }
-      // The is* flags and v1..v5 are fields that are not reset between proteins. A predictor whose
-      // file is missing for this protein still passes the vector and flag left from an earlier
-      // protein. They are only cleared at the end of PTUfj.
       CoverOr cOr = new CoverOr(isCPH, v1, isPSIPRED, v2, isROSETTA, v3,isSWISS, v4, isTITO, v5,this.size);
       CAnd cAnd = new CAnd(isCPH, v1, isPSIPRED, v2, isROSETTA, v3, isSWISS,v4, isTITO, v5,this.size);
       cOr.start();
@@ -217,13 +220,6 @@ public class TeamCostruction
       System.out.println(T.get(p));
     }
     System.out.println("---------------------------------------");
-
-    //azzero  i valori booleani
-     isTITO=false;
-     isSWISS=false;
-     isROSETTA=false;
-     isPSIPRED=false;
-     isCPH=false;
 
     return ctpdNew;
   }

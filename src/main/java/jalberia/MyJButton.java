@@ -3,7 +3,7 @@ package jalberia;
 import javax.swing.JButton;
 
 /**
- * The button used by every window of CooPPS, made from its label.
+ * The button used by every window of the program, made from its label.
  */
 public class MyJButton extends JButton {
 	public MyJButton(String etichetta) {
