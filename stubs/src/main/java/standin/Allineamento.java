@@ -8,7 +8,6 @@ package standin;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -37,18 +36,10 @@ class Allineamento {
 		ChemCompGroupFactory.setChemCompProvider(new ReducedChemCompProvider());
 	}
 
-	/** One CA atom of an upload, with the residue it belongs to. */
-	static class Residuo {
-		String nome;
-		char catena;
-		int numero;
-		Point3d p;
-	}
-
 	String rispondi(StandIn.Richiesta r) throws Exception {
 		if (r.metodo.equals("GET"))
 			return risultati.get(r.percorso.replaceFirst(".*/", "").replaceFirst("\\.txt$", ""));
-		List<Residuo> primo = residui(r.campo("upfile1")), secondo = residui(r.campo("upfile2"));
+		List<Archivio.Residuo> primo = Archivio.residui(r.campo("upfile1")), secondo = Archivio.residui(r.campo("upfile2"));
 		Atom[] ca1 = atomi(primo), ca2 = atomi(secondo);
 		AFPChain afp = StructureAlignmentFactory.getAlgorithm(CeMain.algorithmName).align(ca1, ca2);
 		int[][] coppie = afp.getOptAln()[0];
@@ -61,7 +52,7 @@ class Allineamento {
 		StringBuilder txt = new StringBuilder("MODEL        1\n");
 		scrivi(txt, primo);
 		txt.append("ENDMDL\nMODEL        2\n");
-		for (Residuo s : secondo)
+		for (Archivio.Residuo s : secondo)
 			sovrapposizione.transform(s.p);
 		scrivi(txt, secondo);
 		txt.append("ENDMDL\nEND\n");
@@ -72,33 +63,14 @@ class Allineamento {
 				afp.getTotalRmsdOpt(), lavoro);
 	}
 
-	/** The CA atoms of the ATOM records of the first model; a blank chain becomes A. */
-	private static List<Residuo> residui(String pdb) {
-		List<Residuo> lista = new ArrayList<>();
-		for (String riga : pdb.split("\r?\n")) {
-			if (riga.startsWith("ENDMDL"))
-				break;
-			if (!riga.startsWith("ATOM") || riga.length() < 54 || !riga.substring(12, 16).trim().equals("CA"))
-				continue;
-			Residuo r = new Residuo();
-			r.nome = riga.substring(17, 20);
-			r.catena = riga.charAt(21) == ' ' ? 'A' : riga.charAt(21);
-			r.numero = Integer.parseInt(riga.substring(22, 26).trim());
-			r.p = new Point3d(Double.parseDouble(riga.substring(30, 38).trim()), Double.parseDouble(riga.substring(38, 46).trim()),
-					Double.parseDouble(riga.substring(46, 54).trim()));
-			lista.add(r);
-		}
-		return lista;
-	}
-
-	private static void scrivi(StringBuilder txt, List<Residuo> residui) {
+	private static void scrivi(StringBuilder txt, List<Archivio.Residuo> residui) {
 		int n = 0;
-		for (Residuo r : residui)
+		for (Archivio.Residuo r : residui)
 			txt.append(Archivio.atomo(++n, r.nome, r.catena, r.numero, r.p.x, r.p.y, r.p.z));
 	}
 
 	/** Hands BioJava's parser only the ATOM records, written in standard columns. */
-	private static Atom[] atomi(List<Residuo> residui) throws Exception {
+	private static Atom[] atomi(List<Archivio.Residuo> residui) throws Exception {
 		StringBuilder pdb = new StringBuilder();
 		scrivi(pdb, residui);
 		return StructureTools.getAtomCAArray(new PDBFileParser().parsePDBFile(new ByteArrayInputStream(pdb.toString().getBytes(StandardCharsets.US_ASCII))));

@@ -1,7 +1,7 @@
 /*
  * STAND-IN, not part of the program: the PDB archive of the stand-in (the made-up entries in
- * stubs/pdb, file name = PDB ID), the template search that the predictor stand-ins share, and the
- * CA models they answer with.
+ * stubs/pdb, file name = PDB ID), the template search that the predictor stand-ins share, the
+ * CA models they answer with, and the reading of CA atoms that the alignment stand-in shares.
  */
 package standin;
 
@@ -16,17 +16,27 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
 
+import javax.vecmath.Point3d;
+
 class Archivio {
 	static final String LETTERE = "ARNDCQEGHILKMFPSTWYV";
 	static final String[] NOMI = { "ALA", "ARG", "ASN", "ASP", "CYS", "GLN", "GLU", "GLY", "HIS", "ILE", "LEU", "LYS", "MET", "PHE",
 			"PRO", "SER", "THR", "TRP", "TYR", "VAL" };
 
-	/** One entry: its text, its sequence and its CA coordinates. */
+	/** One CA atom of a PDB text, with the residue it belongs to. */
+	static class Residuo {
+		String nome;
+		char catena;
+		int numero;
+		Point3d p;
+	}
+
+	/** One entry: its text, its sequence and its CA atoms. */
 	static class Voce {
 		String id;
 		String testo;
 		StringBuilder seq = new StringBuilder();
-		List<double[]> ca = new ArrayList<>();
+		List<Residuo> ca;
 	}
 
 	/** A template for a query: q[i] lies over the entry's residue i + scarto. */
@@ -49,18 +59,32 @@ class Archivio {
 			Voce v = new Voce();
 			v.id = f.getName();
 			v.testo = testo;
-			for (String riga : testo.split("\n"))
-				if (riga.startsWith("ATOM") && riga.substring(12, 16).trim().equals("CA")) {
-					int k = List.of(NOMI).indexOf(riga.substring(17, 20));
-					v.seq.append(k < 0 ? 'X' : LETTERE.charAt(k));
-					v.ca.add(new double[] { coordinata(riga, 30), coordinata(riga, 38), coordinata(riga, 46) });
-				}
+			v.ca = residui(testo);
+			for (Residuo r : v.ca) {
+				int k = List.of(NOMI).indexOf(r.nome);
+				v.seq.append(k < 0 ? 'X' : LETTERE.charAt(k));
+			}
 			voci.put(v.id.toLowerCase(), v);
 		}
 	}
 
-	private static double coordinata(String riga, int da) {
-		return Double.parseDouble(riga.substring(da, da + 8).trim());
+	/** The CA atoms of the ATOM records of the first model; a blank chain becomes A. */
+	static List<Residuo> residui(String pdb) {
+		List<Residuo> lista = new ArrayList<>();
+		for (String riga : pdb.split("\r?\n")) {
+			if (riga.startsWith("ENDMDL"))
+				break;
+			if (!riga.startsWith("ATOM") || riga.length() < 54 || !riga.substring(12, 16).trim().equals("CA"))
+				continue;
+			Residuo r = new Residuo();
+			r.nome = riga.substring(17, 20);
+			r.catena = riga.charAt(21) == ' ' ? 'A' : riga.charAt(21);
+			r.numero = Integer.parseInt(riga.substring(22, 26).trim());
+			r.p = new Point3d(Double.parseDouble(riga.substring(30, 38).trim()), Double.parseDouble(riga.substring(38, 46).trim()),
+					Double.parseDouble(riga.substring(46, 54).trim()));
+			lista.add(r);
+		}
+		return lista;
 	}
 
 	Voce voce(String id) {
@@ -115,8 +139,8 @@ class Archivio {
 				continue;
 			double[] d = { caso.nextGaussian(), caso.nextGaussian(), caso.nextGaussian() };
 			double lunghezza = caso.nextDouble() * limite / Math.sqrt(d[0] * d[0] + d[1] * d[1] + d[2] * d[2]);
-			double[] p = s.voce.ca.get(t);
-			pdb.append(atomo(++n, nome(q.charAt(i)), 'A', i + 1, p[0] + d[0] * lunghezza, p[1] + d[1] * lunghezza, p[2] + d[2] * lunghezza));
+			Point3d p = s.voce.ca.get(t).p;
+			pdb.append(atomo(++n, nome(q.charAt(i)), 'A', i + 1, p.x + d[0] * lunghezza, p.y + d[1] * lunghezza, p.z + d[2] * lunghezza));
 		}
 		return pdb.append("TER\nEND\n").toString();
 	}
