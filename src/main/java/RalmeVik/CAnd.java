@@ -87,8 +87,8 @@ public class CAnd extends Thread{
 		
 		System.out.println("max="+maxCoverAnd());
 		System.out.println("somma="+sommaCoverAnd());
-		// maxCoverAnd reads presenti.get(0), so an empty intersection throws here. Dividing by a
-		// dimF0p of 0 gives Infinity or NaN, not an exception.
+		// An empty intersection gives 0 for both. Dividing by a dimF0p of 0 gives Infinity or NaN,
+		// not an exception.
 		xCoverAnd=((double)(maxCoverAnd())/(double)dimF0p);
 		yCoverAnd=((double)(sommaCoverAnd())/(double)dimF0p);
 		
@@ -99,13 +99,13 @@ public class CAnd extends Thread{
 	}
 	
 	/**
-	 * Counts runs of consecutive positions in the order they were added. A run is only stored when
-	 * it breaks, so the final run is never stored. For example, 3,4,5,9 stores 3 and the result is
-	 * 3, but for 1,2,3 nothing is stored and the result is 0.
+	 * Counts runs of consecutive positions in the order they were added. A run is stored when it
+	 * breaks, and the final run after the loop. For example, 3,4,5,9 gives 3, and 1,2,3 gives 3.
 	 */
 	private int maxCoverAnd(){
 		
 		Vector vseq=new Vector();
+		if(presenti.size()==0) return 0;
 		int inizio=((Integer)(presenti.get(0))).intValue();
 		int fine=((Integer)(presenti.get(presenti.size()-1))).intValue();
 		int max1=0,cursore=0;
@@ -126,6 +126,7 @@ public class CAnd extends Thread{
 		}
 		
 		}
+		vseq.add(new Integer(max1));
 		
 		   return max(vseq);
 		

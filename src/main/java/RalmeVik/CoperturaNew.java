@@ -186,14 +186,14 @@ public class CoperturaNew extends Thread{
 							if(s.startsWith("ENDMDL"))
 							{
 								trovato=true;
-								// The first-model writers are closed here, and a second ENDMDL
-								// closes them again, which PrintWriter allows; a file without
-								// ENDMDL never closes them, so their buffers may not reach disk
-								// before allinea reads them.
+								// The first-model writers are closed here, and again after the
+								// loop for a file without ENDMDL, which PrintWriter allows.
 								oPDB1.close();
 								oPDB11.close();
 							}
 						}
+						oPDB1.close();
+						oPDB11.close();
 						oPDB2.close();
 						oPDB22.close();
 						in.close();
@@ -380,10 +380,10 @@ public class CoperturaNew extends Thread{
 							sizeOUT=sizeOUT+1;
 							int p=i;
 							int h=j;
-							// The readers are moved forward k lines only when both files still
-							// have lines after the run; otherwise i and j still jump past the end,
-							// which ends the loop.
-							if((size1>(i+k))&&(size2>(j+k)))
+							// The readers are moved forward k lines when both files still have
+							// a line after the run; otherwise i or j jumps past the end, which ends
+							// the loop and skips the final check.
+							if((size1>=(i+k))&&(size2>=(j+k)))
 							{
 								while((p<(i+k))&&(h<(j+k)))
 								{
@@ -430,7 +430,7 @@ public class CoperturaNew extends Thread{
 					}
 					// The loop stops before the last line is compared, so the final pair is
 					// checked here on its own and counts as a run of length 1.
-					if((i==size1)||(j==size2))
+					if(((i==size1)||(j==size2))&&(i<=size1)&&(j<=size2))
 					{
 						if((id1==id2)&&(p1.getAmino().equals(p2.getAmino()))&&(calcolaD(p1,p2)<=THD))
 						{

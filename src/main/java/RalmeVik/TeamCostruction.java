@@ -510,6 +510,10 @@ public class TeamCostruction
       Object s=Team_N.get(i+1);
       Team_N.set(i+1,Team_N.get(i));
       Team_N.set(i,s);
+      // the RMSDs move with their predictors, so the next comparison reads the right one
+      s=vRMSD.get(i+1);
+      vRMSD.set(i+1,vRMSD.get(i));
+      vRMSD.set(i,s);
      }
      
    }
