@@ -42,7 +42,7 @@ public class AllineaALL extends Thread{
 			File SWISS=new File(swiss);
 			File TITO=new File(tito);
 			/*controllo se i file esistono e se esistono avvio i vari allineamenti*/
-			if(PDBX.exists() && CPH.exists())
+			if(this.cph && PDBX.exists() && CPH.exists())
 			{
 				AllineaPredizioni a=new AllineaPredizioni(pdbx,cPH,"PDBX","CPH",((String)Nome.get(i)));
 				a.start();
@@ -54,7 +54,7 @@ public class AllineaALL extends Thread{
 					ERROR.add(AllineaPredizioni.ERROR.get(z));
 				}
 			}
-			if(PDBX.exists() && PSIPRED.exists())
+			if(this.psipred && PDBX.exists() && PSIPRED.exists())
 			{
 				AllineaPredizioni a=new AllineaPredizioni(pdbx,pSIPRED,"PDBX","PSIPRED",((String)Nome.get(i)));
 				a.start();
@@ -64,7 +64,7 @@ public class AllineaALL extends Thread{
 					ERROR.add(AllineaPredizioni.ERROR.get(z));
 				}
 			}
-			if(PDBX.exists()&& ROSETTA.exists())
+			if(this.rosetta && PDBX.exists()&& ROSETTA.exists())
 			{
 				AllineaPredizioni a=new AllineaPredizioni(pdbx,rosetta,"PDBX","ROSETTA",((String)Nome.get(i)));
 				a.start();
@@ -74,7 +74,7 @@ public class AllineaALL extends Thread{
 					ERROR.add(AllineaPredizioni.ERROR.get(z));
 				}
 			}
-			if(PDBX.exists()&& SWISS.exists())
+			if(this.swiss && PDBX.exists()&& SWISS.exists())
 			{
 				AllineaPredizioni a=new AllineaPredizioni(pdbx,swiss,"PDBX","SWISS",((String)Nome.get(i)));
 				a.start();
@@ -84,9 +84,9 @@ public class AllineaALL extends Thread{
 					ERROR.add(AllineaPredizioni.ERROR.get(z));
 				}
 			}
-			// Each method is aligned only when both its file and the PDBX reference exist; a
-			// missing file is skipped with no error recorded.
-			if(PDBX.exists() && TITO.exists())
+			// Each method is aligned only when it is selected and both its file and the PDBX
+			// reference exist; a missing file is skipped with no error recorded.
+			if(this.tito && PDBX.exists() && TITO.exists())
 			{
 				AllineaPredizioni a=new AllineaPredizioni(pdbx,tito,"PDBX","TITO",((String)Nome.get(i)));
 				a.start();

@@ -87,6 +87,7 @@ public class AllineaPredizioni extends Thread {
 			out.writeBytes("Content-Disposition: form-data; " + "name=\"" + name + "\"; filename=\"" + filePath + "\"\r\n");
 			out.writeBytes("content-type: application/octet-stream\r\n\r\n");
 			FileInputStream fis = new FileInputStream(filePath);
+			try {
 			for( ;; ) {
 				synchronized(buffer) {
 					int amountRead = fis.read(buffer);
@@ -96,7 +97,9 @@ public class AllineaPredizioni extends Thread {
 					out.write(buffer, 0, amountRead);
 				}
 			}
+			} finally {
 			fis.close();
+			}
 			out.writeBytes("\r\n" + "--" + boundary + "\r\n");
 		} catch (Exception e) {
 			System.out.println( e.toString() );

@@ -14,7 +14,7 @@ public class RecuperaStrutturaNota extends Thread {
     String pdbid;
     String nome;
     String iniziale;
-    public static int n_threadInsJob=0;
+    public static volatile int n_threadInsJob=0;
     public static Vector ERROR = new Vector();
 
     public Vector getProblem(){

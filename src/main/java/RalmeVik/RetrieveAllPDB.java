@@ -22,13 +22,16 @@ public class RetrieveAllPDB extends Thread{
          for (int i = 0; i < NOMESEQ.size(); i++) {
 
             File f = new File("prediction/"+((String) NOMESEQ.get(i))+"/PDBX_" +
-                              ((String) PDBID.get(i)));
+                              ((String) NOMESEQ.get(i))+".pdb");
             if (!(f.isFile())) {
                RecuperaStrutturaNotaJOBS[i] = new
                    RecuperaStrutturaNota( (String) PDBID.get(i),
                       (String) NOMESEQ.get(i), "PDBX");
                RecuperaStrutturaNotaJOBS[i].start();
-            }else System.out.println("la predizione per la proteina nome="+(String) NOMESEQ.get(i)+"  PDBID="+((String) PDBID.get(i))+"\n"+"Esiste già e non la recupero nuovamente");
+            }else {System.out.println("la predizione per la proteina nome="+(String) NOMESEQ.get(i)+"  PDBID="+((String) PDBID.get(i))+"\n"+"Esiste già e non la recupero nuovamente");
+               // no job is started for it, so it is counted as done here
+               synchronized (RecuperaStrutturaNota.class) {RecuperaStrutturaNota.n_threadInsJob--;}
+            }
          }
          // the structure is saved as PDBX_<pdbid>.pdb: once its download has ended it takes the
          // short name, PDBX_<nome>.pdb, under which the alignment and the team building read it
