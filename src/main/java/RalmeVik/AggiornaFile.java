@@ -37,6 +37,7 @@ public class AggiornaFile extends Thread{
 		int id=-1;
 		String actLine = new String();
 		int d=0;
+		try {
 		/*legge solo la prima riga del file*/
 		if ((actLine = D.readLine()) != null) {
 			System.out.println(actLine);
@@ -73,8 +74,10 @@ public class AggiornaFile extends Thread{
 				}
 			}
 		}
+		} finally {
 		// Closes the reader given by the caller, which therefore cannot be reused.
 		D.close();
+		}
 		return d;
 	}
 	
@@ -88,10 +91,11 @@ public class AggiornaFile extends Thread{
 		String SY = new String();
 		String SZ = new String();
 		String actLine = new String();
+		try {
 		while ((actLine = D.readLine()) != null) {
 			StringTokenizer act = new StringTokenizer(actLine, " ,=", false);
 			// Each line is read as id, Amino, X, Y and Z label/value pairs; a line with fewer
-			// tokens throws and stops the reprint.
+			// tokens throws and stops the reprint, and both files are still closed.
 			while (act.hasMoreTokens()) {
 				savID = new String(act.nextToken());
 				System.out.println(savID);
@@ -120,9 +124,10 @@ public class AggiornaFile extends Thread{
 					+ SX + " Y=" + SY + " Z=" + SZ);
 
 		}
-
+		} finally {
 		D.close();
 		out.close();
+		}
 	}
 
 	public void run() {

@@ -84,10 +84,11 @@ import java.util.Vector;
 	 
 	 public void run()
 		{ 
+			BufferedReader in = null;
 			try
 			{
 				
-				 BufferedReader in = new BufferedReader(new FileReader(path)); // here you indicate the path
+				 in = new BufferedReader(new FileReader(path)); // here you indicate the path
 				 String s = new String();
 				 File PDB1 = new File("prediction/"+sqx+"/"+sqx+"_P"+i1+".txt");
 				 FileWriter outPDB1 = new FileWriter(PDB1);
@@ -132,10 +133,13 @@ import java.util.Vector;
 				 try{t.join();} catch(Exception f){};
 				 
 				 }
-				 catch(IOException e)
+				 catch(Exception e)
 				 {
 				 e.printStackTrace();
 				 ERROR.add("ERROR in creating TDP: "+e.toString());
+				 try{ if(in!=null) in.close(); }catch(IOException f){};
+				 if(oPDB1!=null) oPDB1.close();
+				 if(oPDB2!=null) oPDB2.close();
 				 }
 		 }
 	
@@ -182,7 +186,7 @@ import java.util.Vector;
 	 		
 	 	l = new Linea(atomo,aminoacido,posizione,X,Y,Z); // passo i vari dati al costruttore
 	 	// Only CA atoms are written, one line per residue; parsing position or coordinates throws
-	 	// NumberFormatException if a field is missing or not numeric.
+	 	// NumberFormatException if a field is missing or not numeric, which run records in ERROR.
 	 	if(!trovato && atomo.equals("CA"))
 	 	{
 	 		oPDB1.println(l.dammiPos()+" "+"Amino="+aminoacido+" X="+l.dammiX()+" Y="+l.dammiY()+" Z="+l.dammiZ());

@@ -275,18 +275,18 @@ public class TDPj extends Thread
 
 				
 		// Closing flushes both writers. Nothing is flushed before this point, so an exception
-		// earlier in run() leaves the files truncated and still open.
+		// earlier in run() leaves the files truncated; the catch below closes them.
 		TDPj.close();
 		TDPj_Standard.close();
 		System.out.println("Sto aspettando in TDPj");
 		finito=true;
-		} catch(Exception ex) {ex.printStackTrace(); finito=true;}
+		} catch(Exception ex) {ex.printStackTrace(); if (TDPj!=null) TDPj.close(); if (TDPj_Standard!=null) TDPj_Standard.close(); finito=true;}
    }   
 
 /**
  * Scans the chosen predictor file for the line whose first integer equals atomoJ. Lines must be
  * sorted by id, because the scan stops once it meets a larger id. If no match is found, nothing is
- * written and numeroCA is not incremented. The reader is never closed.
+ * written and numeroCA is not incremented. The reader is closed once the scan ends.
  */
 private void stampaAtomo(int idTDPj, int atomoJ) throws IOException
 {
@@ -304,7 +304,7 @@ private void stampaAtomo(int idTDPj, int atomoJ) throws IOException
 	String  nCA=new String();
 	nCA=InCA.toString();
 	// The loop conditions are checked after readLine(), so one extra line is consumed after the
-	// match. This is harmless because the reader is then dropped.
+	// match. This is harmless because the reader is then closed.
 	while (((s=inI.readLine()) != null) && (superato==false) && (trovato==false))
 	{
 		
@@ -347,6 +347,7 @@ private void stampaAtomo(int idTDPj, int atomoJ) throws IOException
 		   }		
 		}
 	}
+	inI.close();
 }
 
 /**
