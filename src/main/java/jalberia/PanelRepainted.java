@@ -23,7 +23,7 @@ public class PanelRepainted extends JPanel implements Runnable
 		{
 		  	try
 		  	{
-			int i=(int)(Math.random()+1.) * 500 + 250;
+			int i=(int)((Math.random()+1.) * 500 + 250);
 			Thread.sleep(i);
 		  	}
 		  	catch (Exception e) 

@@ -863,6 +863,7 @@ public class SelezionePanel extends PanelRepainted implements ActionListener, Li
 		s2=s2+s+"\n";
 			}
 		}
+	inx.close();
 	
 			if (vpred.contains("SWISS")) {
 				TswissE.setSelected(true);
@@ -947,6 +948,8 @@ public class SelezionePanel extends PanelRepainted implements ActionListener, Li
     }
 		catch (Exception x){
             textAreaE.append(x.toString()+"\n");
+            // the window is not shown, so the user is told why
+            JOptionPane.showMessageDialog(Fevalue, "Build the Team of this Application Domain first: "+x, "Warning", JOptionPane.WARNING_MESSAGE);
 			} 
 		}
 	// Setting
@@ -1311,7 +1314,8 @@ System.out.println("voglio inserire dalla List="+(String)owner.listModel.get(ind
 			D.mkdir();
 			System.out.println("ho creato la directory  prediction/"+(String)owner.Nome.get(i));
 			}
-			}catch(Exception x){System.out.println(x.toString());} 
+			}catch(Exception x){System.out.println(x.toString());
+				JOptionPane.showMessageDialog(f, "The Application Domain could not be saved: "+x, "Warning", JOptionPane.WARNING_MESSAGE);} 
 		
 		
 		}
@@ -1922,6 +1926,7 @@ while ((s=inx.readLine())!=null ) {
 				
 			
 	}
+	inx.close();
 
 				 ALL_PSIPRED psipred = new ALL_PSIPRED(userName, Vname, Vseq);
 					//GET EMAIL
@@ -2055,6 +2060,7 @@ try{
 											
 				
 									}
+									inx.close();
 									    String predx=new String();
 										String predy=new String();
 										boolean trovato=false;
@@ -2192,6 +2198,7 @@ System.out.println("nome sequenza="+owner.nomeSeqX);
 				
 			
 		}int indice=-1;
+		inx.close();
 		for (int i=0; i<vpred.size();i++) 
 		{
 			// vg2 lists the precisions in team order. A team member missing from the precision
@@ -2566,6 +2573,7 @@ public void run(){
 							}
 											
 									}
+									inx.close();
 									String predx=new String();
 									String predy=new String();
 									boolean trovato=false;
@@ -2683,6 +2691,7 @@ File Prec=new File("prediction/Prec_"+prec+".PRE");
 				
 			
 		}int indice=-1;
+		inx.close();
 		for (int i=0; i<vpred.size();i++) 
 		{
 			indice=vp.indexOf(vpred.get(i)); 
@@ -2856,13 +2865,14 @@ public void run(){
 					File Prec=new File("prediction/Prec_"+prec+".PRE");
 					System.out.println("Il file delle precisioni è in prediction/Prec_"+prec+".PRE");
 					BufferedReader inx= new BufferedReader(new FileReader( "prediction/Prec_"+prec+".PRE"));
+					inx.close();
 					String s=new String();
 					Vector vpred= new Vector();
 					boolean finito=false;
 					
 					new String();
 					// Here the predictors come from the checkboxes, where team members are always
-					// checked and locked; the precision file is opened but not read.
+					// checked and locked; the precision file is opened and closed but not read.
 					if (owner.TPSIPREDE.isSelected()) vpred.add("PSIPRED");
 					if (owner.TcphE.isSelected()) vpred.add("CPH");
 					if (owner.TrosettaE.isSelected()) vpred.add("ROSETTA");

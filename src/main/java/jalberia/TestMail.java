@@ -21,6 +21,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
@@ -170,7 +171,7 @@ public class TestMail
         	   File D = new File("prediction/Setting");
 	    	   if (! D.isDirectory()) 
 	    	   { 
-	    	     D.mkdir();
+	    	     D.mkdirs();
 	    	   }
 
 		try 
@@ -178,7 +179,7 @@ public class TestMail
 	      	 File pswFile = new File("prediction/Setting/pass.psw");
 	      	 pswFile.createNewFile();
 	      	 restrictToOwner(pswFile);
-	      	 PrintWriter TDPj_Standard = new PrintWriter(new OutputStreamWriter(new FileOutputStream(pswFile),"US-ASCII"));
+	      	 PrintWriter TDPj_Standard = new PrintWriter(new OutputStreamWriter(new FileOutputStream(pswFile)));
 	      	   TDPj_Standard.println(username.getText()+"\n"+domain.getText()+"\n"+password.getText());
 	      	   if(owner.Imap.isSelected())TDPj_Standard.println("Imap");
 	      	   else TDPj_Standard.println("Pop3");
@@ -191,6 +192,7 @@ public class TestMail
 	    catch(Exception x)
 	    {
 	      	x.printStackTrace();
+	      	JOptionPane.showMessageDialog(this, "The settings could not be saved: "+x, "Warning", JOptionPane.WARNING_MESSAGE);
 	    }
              }
          else if (source == cancelButton)
