@@ -26,7 +26,7 @@ public class RosettaOLD extends Thread {
     /**
      * Count of running jobs. Every path out of run() decrements it once.
      */
-    public static int n_threadInsJob=0;
+    public static volatile int n_threadInsJob=0;
     boolean beccato=false,trovata=false;
     String email;
     String urlpdb=new String();
@@ -41,10 +41,10 @@ public class RosettaOLD extends Thread {
     }
 
     /**
-     * The lock is on this instance, not on the class, so calls from different threads do not
-     * exclude one another on the static counter.
+     * Static, so the lock is on the class and calls from different threads exclude one another on
+     * the static counter.
      */
-    public synchronized void diminuisciJob(){
+    public static synchronized void diminuisciJob(){
         n_threadInsJob--;
     }
     public synchronized void aggiungiERROR(String s){
@@ -113,16 +113,13 @@ public class RosettaOLD extends Thread {
             writeParam("Content-Disposition: form-data; name=\"ecutoff\"\r\n\r\n",out);
             writeParam("0.001\r\n",out);
             writeParam("-----------------------------7d312d27303d8\r\n",out);
-            // This part header has only one CRLF, so the blank line that ends part headers is
-            // missing. The "tooshort" part below is laid out the same way.
-            writeParam("Content-Disposition: form-data; name=\"segwindow\"\r\n",out);
+            writeParam("Content-Disposition: form-data; name=\"segwindow\"\r\n\r\n",out);
             writeParam("12\r\n",out);
             writeParam("-----------------------------7d312d27303d8\r\n",out);
             writeParam("Content-Disposition: form-data; name=\"seglocut\"\r\n\r\n",out);
             writeParam("2.2\r\n",out);
             writeParam("-----------------------------7d312d27303d8\r\n",out);
-            writeParam("Content-Disposition: form-data; name=\"tooshort\"\r\n",out);
-            writeParam("-----------------------------7d312d27303d8\r\n\r\n",out);
+            writeParam("Content-Disposition: form-data; name=\"tooshort\"\r\n\r\n",out);
             writeParam("4\r\n",out);
             writeParam("-----------------------------7d312d27303d8\r\n",out);
             writeParam("Content-Disposition: form-data; name=\"min_ident\"\r\n\r\n",out);
@@ -180,8 +177,8 @@ public class RosettaOLD extends Thread {
             String indirizzo=new String();
             String inizio=new String();
             // The result URL is the text between this prefix and the fine marker, on the line that
-            // starts with the prefix. If no such line exists, indirizzo stays empty, and the later
-            // URL creation fails, which ends in the outer catch.
+            // starts with the prefix. If no such line exists, indirizzo stays empty, and the URL
+            // creation before the polling fails, which ends in the outer catch.
             inizio="</HEAD><BODY><font size=5>I-sites Prediction Server</font><hr><META http-equiv=\"refresh\" CONTENT=\"5; URL=";
             String fine=new String();
             fine="\"><br><h2>I-sites prediction progress will be sent to <A HREF=\"http://honduras.bio.rpi.edu/isites/isitesoutput/";
@@ -196,6 +193,7 @@ public class RosettaOLD extends Thread {
             System.out.println(new StringBuffer("indirizzo=").append(indirizzo).toString());
             System.out.println(s2);
             inx.close();
+            new URL(indirizzo);
             //ora mi collego all'indirizzo trovato
 
             boolean finito=false;
@@ -232,7 +230,7 @@ public class RosettaOLD extends Thread {
                         // Waits between 26.5 and 29 seconds between polls.
                         Thread.sleep(21000+(int)((Math.random()+1)*2500+3000));
                     }
-                    catch(Exception ErRitardo){System.out.println(new StringBuffer("ERRORE in fase di ritardo sull'URL=").append(urlHTML).toString());}
+                    catch(Exception ErRitardo){System.out.println(new StringBuffer("ERRORE in fase di ritardo sull'URL=").append(indirizzo).toString());}
 
                 }
 

@@ -17,8 +17,8 @@ public class Tito extends Thread {
     
     public static Vector ERROR=new Vector();
     
-    public static int n_threadInsJob=0;
-    public synchronized void diminuisciJob(){n_threadInsJob--;}
+    public static volatile int n_threadInsJob=0;
+    public static synchronized void diminuisciJob(){n_threadInsJob--;}
     public synchronized void aggiungiERROR(String s){ERROR.add(s);}
     boolean beccato=false;boolean trovata=false;
     String email;
@@ -203,7 +203,7 @@ public class Tito extends Thread {
                         }
 
                         // Submits the chosen template and the meta id to the second form. An empty
-                        // string comes back if no result URL was found.
+                        // string comes back if no result URL was found, and the job then fails.
                         stringa=Collegati_urlHTML(nome,idTemplate,id);
                         try{
                             System.out.println("in Collegati_urlHTML(nome,idTemplate,id)");
@@ -228,7 +228,10 @@ public class Tito extends Thread {
                 }
                 
                 finito=false;
-                // poll the result page until the PDB link appears
+                // an empty address, when the second form named no result page, fails here and
+                // ends in the catch below
+                new URL(stringa);
+                // poll the result page until the PDB link appears, with the same pause as above
                 while(finito==false){
                     String URLPDB;
                     if( (URLPDB=CollegatiETrova2(stringa,nome))!=null){
@@ -257,6 +260,12 @@ public class Tito extends Thread {
                         outAvvio1.println(sPDB2);
                         outAvvio1.close();
                         inPDB.close();
+                    }
+                    else{
+                        try{
+                            Thread.sleep(21000+(int)(3000+(1+Math.random())*2500));//26.5-29 sec
+                        }
+                        catch(Exception ErRitardo){System.out.println("ERRORE in fase di ritardo sull'URL="+stringa);}
                     }
                 }
         }catch (Exception e){
