@@ -37,12 +37,12 @@ public class CPHNew extends Thread {
 	}
 
 	/**
-	 * Shared by all instances, but diminuisciJob locks only the instance it is called on, so
-	 * decrements from different threads are not mutually exclusive.
+	 * Shared by all instances; diminuisciJob is static, so it locks the class and decrements from
+	 * different threads are mutually exclusive.
 	 */
-	static int n_threadInsJob = 0;
+	static volatile int n_threadInsJob = 0;
 
-	public synchronized void diminuisciJob() {
+	public static synchronized void diminuisciJob() {
 		n_threadInsJob--;
 
 	}
@@ -174,10 +174,11 @@ public class CPHNew extends Thread {
 			
 			URL u =new URL(urlJOB);
 			// Loops until a model link turns up; each pass opens the job page twice, once in
-			// Esiste and once in collegatiETrova, then sleeps 500 to 1500 ms. There is no limit on
-			// the number of passes.
+			// Esiste and once in collegatiETrova, then sleeps 500 to 1500 ms. A job page that shows
+			// neither the link nor the refusal after 1800 passes counts as no prediction.
+			int passi=0;
 			while (beccato == false) {
-				 if(Esiste(u)==false){
+				 if(Esiste(u)==false || ++passi>1800){
 					System.out.println();
 					System.out.println("CPH Model non mi d\u00e0 risultati per la sequenza "+seq+" di nome "+nome);
 					aggiungiERROR("CPH did not return a prediction for "+nome);
@@ -203,6 +204,7 @@ public class CPHNew extends Thread {
 					while ((h = inCph.readLine()) != null) {
 						h1 += h + "\n";
 					}
+					inCph.close();
 					System.out.println(h1);
 
 					File outputCph = new File(pred1, "CPH_" + nome+".pdb");
@@ -282,6 +284,7 @@ public class CPHNew extends Thread {
 			h1 += h + "\n";
 		
 		}
+		inCPH.close();
 		StringTokenizer S = new StringTokenizer(h1, "\r\n"	, false);
 		
 		while (S.hasMoreTokens() && esiste == false) {

@@ -34,13 +34,13 @@ public class SwissModel extends Thread {
 		return ERROR;
 	}
 
-	public static int n_threadInsJob=0;
+	public static volatile int n_threadInsJob=0;
 
 	/**
-	 * Synchronized on this instance only, so separate threads do not share the lock; the static
-	 * counter and ERROR are not guarded across threads.
+	 * Static, so every thread shares the lock on the class while it changes the static counter;
+	 * ERROR is a Vector, which guards its own adds.
 	 */
-	public synchronized void diminuisciJob()
+	public static synchronized void diminuisciJob()
 	{
 		n_threadInsJob--;
 	}
@@ -71,6 +71,7 @@ public class SwissModel extends Thread {
 			Properties props = new Properties ();
 			FileInputStream in =new FileInputStream (fileName);
 			props.load (in);
+			in.close();
 			URL url		=new URL (props.getProperty ("URL"));
 			// URL is the endpoint, not a form field, so it must be removed before the pairs are
 			// posted.
@@ -168,10 +169,13 @@ public class SwissModel extends Thread {
 
 		StringBuffer response =new StringBuffer ();
 		String line;
+		try {
 		while ((line =in.readLine ()) != null) {
 			response.append (line +"\n");
 		}
+		} finally {
 		in.close ();
+		}
 
 		return response.toString ();
 	}
