@@ -8,7 +8,7 @@ public class ALL_PSIPRED extends Thread{
 	public Vector ERROR;
 	public static int nError;
 	String email;
-	public static boolean finito;
+	public static volatile boolean finito;
 	public ALL_PSIPRED(String email,Vector NOMESEQ,Vector SEQ)
 	{
 		this.NOMESEQ=NOMESEQ;

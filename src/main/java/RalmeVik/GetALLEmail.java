@@ -138,7 +138,7 @@ public class GetALLEmail extends Thread {
             for (int i = nm; i < nm2; i++) {
                Subject=message[i].getSubject();
                From=message[i].getFrom()[0].toString();
-               if ((From.equals("Apache <psipred@cs.ucl.ac.uk>"))&&(Subject.length()>19)&&(PsiPred.equals(Subject.substring(Subject.indexOf("GenTHREADER Results"),Subject.length())))){
+               if ((From.equals("Apache <psipred@cs.ucl.ac.uk>"))&&(Subject!=null)&&(Subject.indexOf(PsiPred)>0)&&(PsiPred.equals(Subject.substring(Subject.indexOf("GenTHREADER Results"),Subject.length())))){
                     System.out.println("mail da PsiPred");
                     String nomeseq=new String();
                     nomeseq=Subject.substring(0,Subject.indexOf("GenTHREADER")-1);
@@ -209,10 +209,11 @@ public class GetALLEmail extends Thread {
                                 File fpdb=new File("prediction/"+nomeseq+"/PSIPRED_"+PDBPSIPRED+".pdb");
                                 File pdbf=new File("prediction/"+nomeseq+"/PSIPRED_"+nomeseq+".pdb");
                                 fpdb.renameTo(pdbf);
+                          }
+                                 // the job is done, with a structure or with a page that names none
                                  n_threadInsJob=n_threadInsJob-1;
                                  nomeSeqPSIPRED.remove(nomeseq);
                                 if (i>=nmi) vIdDel.add(new Integer(i));
-                          }
 
 
 
@@ -280,7 +281,7 @@ public class GetALLEmail extends Thread {
                                 while ((S.hasMoreTokens())&&(!trovato)){
                                     tokenP=S.nextToken();
                                     System.out.println("token="+tokenP);
-                                    if (tokenP.startsWith("http://www.biochem.ucl.ac.uk/bsm/pdbsum/")){
+                                    if (tokenP.startsWith("http://www.biochem.ucl.ac.uk/bsm/pdbsum/")&&tokenP.contains("/main.html")){
                                         PDBPSIPRED=tokenP;
                                         System.out.println("beccato pdb="+PDBPSIPRED);
                                         trovato=true;

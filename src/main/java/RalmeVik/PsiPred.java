@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Vector;
 
 public class PsiPred extends Thread {
@@ -15,7 +16,7 @@ public class PsiPred extends Thread {
       String sequenza;
       String nomesequenza;
       String email;
-      public static int n_threadInsJob=0;
+      public static volatile int n_threadInsJob=0;
       public static Vector ERROR = new Vector();
        public static int nError;
 
@@ -44,7 +45,7 @@ public class PsiPred extends Thread {
 
                    if ((!(Fx.isFile()))||(Fx.length()<=5)) {
                        String httpAnte = new String("http://bioinf2.cs.ucl.ac.uk/cgi-bin/psipred/psipred.cgi?");
-                       String httpPost = new String("Sequence="+sequenza+"&Program=genthreader&Filter=complex&Email="+email+"&Passwd=&Subject="+nomesequenza);
+                       String httpPost = new String("Sequence="+URLEncoder.encode(sequenza,"UTF-8")+"&Program=genthreader&Filter=complex&Email="+URLEncoder.encode(email,"UTF-8")+"&Passwd=&Subject="+URLEncoder.encode(nomesequenza,"UTF-8"));
                         System.out.println(httpAnte+httpPost);
                        URL url_PDB = new URL(httpAnte + httpPost);
                        URLConnection connectionPDB = url_PDB.openConnection();
@@ -70,7 +71,7 @@ public class PsiPred extends Thread {
                         outAvvio1.close();
                    } else {
                        System.out.println("sono dentro di file trovato");
-                       nError++;
+                       synchronized (PsiPred.class) {nError++;}
                        diminuisciJob();
                        return;
                    }
@@ -78,7 +79,7 @@ public class PsiPred extends Thread {
                    System.out.println("error "+except+ "\n in PsiPred nomesequenza:"+
                                       nomesequenza );
                    aggiungiERROR("Some error occurred with Psipred for "+nomesequenza+" "+except.toString());
-                   nError++;
+                   synchronized (PsiPred.class) {nError++;}
                    diminuisciJob();
                    return;
                }

@@ -35,10 +35,10 @@ public class StandIn {
 		String query;
 		String corpo;
 
-		/** A parameter of the query string; the program separates them with & or ;. */
+		/** A parameter of the query string, decoded; the program separates them with & or ;. */
 		String parametro(String nome) {
 			Matcher m = Pattern.compile("(?:^|[&;])" + Pattern.quote(nome) + "=([^&;]*)").matcher(query == null ? "" : query);
-			return m.find() ? m.group(1) : null;
+			return m.find() ? URLDecoder.decode(m.group(1), StandardCharsets.UTF_8) : null;
 		}
 
 		/**
