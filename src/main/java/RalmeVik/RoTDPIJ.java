@@ -59,12 +59,12 @@ public class RoTDPIJ extends Thread {
     public void run() {
         // Base path prediction/<nomeSeqx>/<nomeSeqx>_P, with the file number and ".txt" appended
         // for each prediction file.
-        String TDp=new StringBuffer("prediction/").append(nomeSeqx).append("/").append(nomeSeqx).append("_P").toString();
-        File TDP0=new File(new StringBuffer(TDp).append("0.txt").toString());
-        File TDP1=new File(new StringBuffer(TDp).append("1.txt").toString());
-        File TDP2=new File(new StringBuffer(TDp).append("2.txt").toString());
-        File TDP3=new File(new StringBuffer(TDp).append("3.txt").toString());
-        File TDP4=new File(new StringBuffer(TDp).append("4.txt").toString());
+        String TDp="prediction/"+nomeSeqx+"/"+nomeSeqx+"_P";
+        File TDP0=new File(TDp+"0.txt");
+        File TDP1=new File(TDp+"1.txt");
+        File TDP2=new File(TDp+"2.txt");
+        File TDP3=new File(TDp+"3.txt");
+        File TDP4=new File(TDp+"4.txt");
 
         // These placeholders stay at the origin with an empty amino name unless a matching line is
         // parsed.
@@ -79,21 +79,21 @@ public class RoTDPIJ extends Thread {
         try{
             // The search stops at the first line whose ID equals j, or as soon as an ID greater
             // than j appears. This assumes each file is sorted by ascending ID.
-            System.out.println(new StringBuffer("LEGGO DAl FILE ").append(TDp).append(i).append(".txt").toString());
-            BufferedReader inI= new BufferedReader(new FileReader(new StringBuffer(TDp).append(i).append(".txt").toString()));
+            System.out.println("LEGGO DAl FILE "+TDp+i+".txt");
+            BufferedReader inI= new BufferedReader(new FileReader(TDp+i+".txt"));
             String s2=new String();
             boolean superato=false;
             String s;
             boolean trovato=false;
             while (((s=inI.readLine())!=null)&&(!superato)&&(!trovato)){
-                s2=new StringBuffer(s2).append("\n").append(s).toString();
+                s2=s2+"\n"+s;
                 id=dammiID(s);
                 if(id==j) {
                     p=elaboraS(s);
                     // File i counts as a match for itself once residue j is present in it.
                     roTDPIJ[i]=true;
                     trovato=true;
-                    System.out.println(new StringBuffer("su i=" ).append(i).append(" TROVATO= ").append(p).toString());
+                    System.out.println("su i="+i+" TROVATO= "+p);
                 }
                 else if(id>j)
                     superato=true;
@@ -106,24 +106,24 @@ public class RoTDPIJ extends Thread {
                 // Wraps around the file numbers. For example, with i=3 and nPred=5, j1 is 4, j2 is
                 // 0, j3 is 1 and j4 is 2.
                 int j1=(i+1)%nPred;
-                BufferedReader inj1= new BufferedReader(new FileReader(new StringBuffer(TDp).append(j1).append(".txt").toString()));
+                BufferedReader inj1= new BufferedReader(new FileReader(TDp+j1+".txt"));
                 String s2j1=new String();
                 boolean superatoj1=false;
                 String sj1;
                 boolean trovatoj1=false;
                 while (((sj1=inj1.readLine())!=null)&&(!superatoj1)&&(!trovatoj1)){
-                    s2j1=new StringBuffer(s2j1).append("\n").append(sj1).toString();
+                    s2j1=s2j1+"\n"+sj1;
                     int idj1=dammiID(sj1);
                     if(idj1==j) {
                         trovatoj1=true;
                         pj1=elaboraS(sj1);
-                        System.out.println(new StringBuffer("su j1=" ).append(j1).append(" TROVATO= ").append(pj1).toString());
-                        System.out.println(new StringBuffer("distanza=").append(calcola(p,pj1)).toString() );
+                        System.out.println("su j1="+j1+" TROVATO= "+pj1);
+                        System.out.println("distanza="+calcola(p,pj1) );
                         // A neighbour matches only if it has the same amino name and its Euclidean
                         // distance from p is at most THD.
                         if((pj1.getAmino().equals(p.getAmino())) && calcola(p,pj1)<= THD) {
                             roTDPIJ[j1]=true;
-                            System.out.println(new StringBuffer("la riga j1=" ).append(j1).append(" c'e'").toString() );
+                            System.out.println("la riga j1="+j1+" c'e'" );
                         }
                     }
                     else if(idj1>j)
@@ -135,22 +135,22 @@ public class RoTDPIJ extends Thread {
                 // absent.
                 if(TDP2.isFile()){
                     int j2=(i+2)%nPred;
-                    BufferedReader inj2= new BufferedReader(new FileReader(new StringBuffer(TDp).append(j2).append(".txt").toString()));
+                    BufferedReader inj2= new BufferedReader(new FileReader(TDp+j2+".txt"));
                     String s2j2=new String();
                     boolean superatoj2=false;
                     String sj2;
                     boolean trovatoj2=false;
                     while (((sj2=inj2.readLine())!=null)&&(!superatoj2)&&(!trovatoj2)){
-                        s2j2=new StringBuffer(s2j2).append("\n").append(sj2).toString();
+                        s2j2=s2j2+"\n"+sj2;
                         int idj2=dammiID(sj2);
                         if(idj2==j) {
                             trovatoj2=true;
                             pj2=elaboraS(sj2);
-                            System.out.println(new StringBuffer("su j2=" ).append(j2).append(" TROVATO= ").append(pj2).toString());
-                            System.out.println(new StringBuffer("distanza=").append(calcola(p,pj2)).toString() );
+                            System.out.println("su j2="+j2+" TROVATO= "+pj2);
+                            System.out.println("distanza="+calcola(p,pj2) );
                             if((pj2.getAmino().equals(p.getAmino())) && calcola(p,pj2)<= THD) {
                                 roTDPIJ[j2]=true;
-                                System.out.println(new StringBuffer("la riga j2=" ).append(j2).append(" c'e'").toString() );
+                                System.out.println("la riga j2="+j2+" c'e'" );
                             }
                         }
                         else if(idj2>j)
@@ -160,22 +160,22 @@ public class RoTDPIJ extends Thread {
                 }
                 if(TDP3.isFile()){
                     int j3=(i+3)%nPred;
-                    BufferedReader inj3= new BufferedReader(new FileReader(new StringBuffer(TDp).append(j3).append(".txt").toString()));
+                    BufferedReader inj3= new BufferedReader(new FileReader(TDp+j3+".txt"));
                     String s2j3=new String();
                     boolean superatoj3=false;
                     String sj3;
                     boolean trovatoj3=false;
                     while (((sj3=inj3.readLine())!=null)&&(!superatoj3)&&(!trovatoj3)){
-                        s2j3=new StringBuffer(s2j3).append("\n").append(sj3).toString();
+                        s2j3=s2j3+"\n"+sj3;
                         int idj3=dammiID(sj3);
                         if(idj3==j) {
                             trovatoj3=true;
                             pj3=elaboraS(sj3);
-                            System.out.println(new StringBuffer("su j3=" ).append(j3).append(" TROVATO= ").append(pj3).toString());
-                            System.out.println(new StringBuffer("distanza=").append(calcola(p,pj3)).toString() );
+                            System.out.println("su j3="+j3+" TROVATO= "+pj3);
+                            System.out.println("distanza="+calcola(p,pj3) );
                             if((pj3.getAmino().equals(p.getAmino())) && calcola(p,pj3)<= THD) {
                                 roTDPIJ[j3]=true;
-                                System.out.println(new StringBuffer("la riga j3=" ).append(j3).append(" c'e'").toString() );
+                                System.out.println("la riga j3="+j3+" c'e'" );
                             }
                         }
                         else if(idj3>j)
@@ -185,23 +185,23 @@ public class RoTDPIJ extends Thread {
                 }
                 if(TDP4.isFile()){
                     int j4=(i+4)%nPred;
-                    BufferedReader inj4= new BufferedReader(new FileReader(new StringBuffer(TDp).append(j4).append(".txt").toString()));
+                    BufferedReader inj4= new BufferedReader(new FileReader(TDp+j4+".txt"));
                     String s2j4=new String();
                     boolean superatoj4=false;
                     String sj4;
                     boolean trovatoj4=false;
                     while (((sj4=inj4.readLine())!=null)&&(!superatoj4)&&(!trovatoj4)){
-                        s2j4=new StringBuffer(s2j4).append("\n").append(sj4).toString();
+                        s2j4=s2j4+"\n"+sj4;
                         int idj4=dammiID(sj4);
                         if(idj4==j) {
                             trovatoj4=true;
                             pj4=elaboraS(sj4);
-                            System.out.println(new StringBuffer("su j4=" ).append(j4).append(" TROVATO= ").append(pj4).toString());
-                            System.out.println(new StringBuffer("distanza=").append(calcola(p,pj4)).toString() );
+                            System.out.println("su j4="+j4+" TROVATO= "+pj4);
+                            System.out.println("distanza="+calcola(p,pj4) );
                             if((pj4.getAmino().equals(p.getAmino())) && calcola(p,pj4)<= THD) {
-                                System.out.println(new StringBuffer("con la riga ").append(j4).append(" la d e'=").append(calcola(p,pj4)).toString() );
+                                System.out.println("con la riga "+j4+" la d e'="+calcola(p,pj4) );
                                 roTDPIJ[j4]=true;
-                                System.out.println(new StringBuffer("la riga j4=" ).append(j4).append(" c'e'").toString() );
+                                System.out.println("la riga j4="+j4+" c'e'" );
                             }
                         }
                         else if(idj4>j)
@@ -244,7 +244,7 @@ public class RoTDPIJ extends Thread {
                  finito=true;
             }
         }
-        System.out.println(new StringBuffer("ID=").append(id).toString());
+        System.out.println("ID="+id);
         return id;
     }
 

@@ -55,8 +55,8 @@ public class RosettaOLD extends Thread {
 
         try {
             //prima controllo se ROSETTA_.$nomeSeq.pdb esiste con un file lungo più di 5 bytes
-            File pred1=new File(new StringBuffer("prediction/").append(nome).append("/").toString());
-            File Fx=new File(pred1,new StringBuffer("ROSETTA_").append(nome).append(".pdb").toString());
+            File pred1=new File("prediction/"+nome+"/");
+            File Fx=new File(pred1,"ROSETTA_"+nome+".pdb");
             // Skips the whole request when a result longer than 5 bytes already exists. The job
             // count is still decremented before returning.
             if((Fx.isFile()) && (Fx.length()>5)){
@@ -85,10 +85,10 @@ public class RosettaOLD extends Thread {
             writeParam("Content-Disposition: form-data; name=\"name_address\"\r\n\r\n\r\n",out);
             writeParam("-----------------------------7d312d27303d8\r\n",out);
             writeParam("Content-Disposition: form-data; name=\"email_address\"\r\n\r\n",out);
-            writeParam(new StringBuffer(email).append("\r\n").toString(),out);
+            writeParam(email+"\r\n",out);
             writeParam("-----------------------------7d312d27303d8\r\n",out);
             writeParam("Content-Disposition: form-data; name=\"header\"\r\n\r\n",out);
-            writeParam(new StringBuffer(nome).append("\r\n").toString(),out);
+            writeParam(nome+"\r\n",out);
             writeParam("-----------------------------7d312d27303d8\r\n",out);
             writeParam("Content-Disposition: form-data; name=\"InputFormat\"\r\n\r\n",out);
             writeParam("single_sequence\r\n",out);
@@ -97,7 +97,7 @@ public class RosettaOLD extends Thread {
             writeParam("use_blast\r\n",out);
             writeParam("-----------------------------7d312d27303d8\r\n",out);
             writeParam("Content-Disposition: form-data; name=\"sequence\"\r\n\r\n",out);
-            writeParam(new StringBuffer(seq).append("\r\n").toString(),out);
+            writeParam(seq+"\r\n",out);
             writeParam("-----------------------------7d312d27303d8\r\n",out);
             writeParam("Content-Disposition: form-data; name=\"alignmentfile\"; filename=\"\"\r\n",out);
             writeParam("Content-Type: application/octet-stream\r\n\r\n\r\n",out);
@@ -151,14 +151,14 @@ public class RosettaOLD extends Thread {
             while ((x = in.readLine()) != null) {
                 // Print the line from remote document
                 System.out.println(x);
-                x2=new StringBuffer(x2).append(x).append("\n").toString();
+                x2=x2+x+"\n";
 
             }
             in.close();
 
             //scrivo il file da cui ricavare l'indirizzo dei risultati
 
-            File FileAll = new File(new StringBuffer("prediction/").append(nome).append("/").append(nome).append("rosetta.html").toString());
+            File FileAll = new File("prediction/"+nome+"/"+nome+"rosetta.html");
             // The server reply is saved to disk and then read back to find the result address.
             FileWriter outFileAll = new FileWriter(FileAll);
             PrintWriter outputFileAll = new PrintWriter(outFileAll);
@@ -173,7 +173,7 @@ public class RosettaOLD extends Thread {
             }
             catch(Exception ErRitardo) {System.out.println("ERRORE in fase di ritardo");}
 
-            BufferedReader inx= new BufferedReader(new FileReader(new StringBuffer("prediction/").append(nome).append("/").append(nome).append("rosetta.html").toString()));
+            BufferedReader inx= new BufferedReader(new FileReader("prediction/"+nome+"/"+nome+"rosetta.html"));
             String indirizzo=new String();
             String inizio=new String();
             // The result URL is the text between this prefix and the fine marker, on the line that
@@ -186,11 +186,11 @@ public class RosettaOLD extends Thread {
             String s=null;
             while((s=inx.readLine())!=null){
                 if(s.startsWith(inizio)){
-                    s2=new StringBuffer(s2).append(s).append("\n").toString();
+                    s2=s2+s+"\n";
                     indirizzo=s.substring(inizio.length(),s.indexOf(fine));
                 }
             }
-            System.out.println(new StringBuffer("indirizzo=").append(indirizzo).toString());
+            System.out.println("indirizzo="+indirizzo);
             System.out.println(s2);
             inx.close();
             new URL(indirizzo);
@@ -204,19 +204,19 @@ public class RosettaOLD extends Thread {
                     String sXX;
                     String filePDB=new String();
         //tolgo gli ultimi 4 caratteri del link e li sostituisco con pdb
-                    filePDB=new StringBuffer(indirizzo.substring(0,indirizzo.length()-4)).append("pdb").toString();
+                    filePDB=indirizzo.substring(0,indirizzo.length()-4)+"pdb";
 
                     URL url_HTML = new URL(filePDB);
                     URLConnection connectionHTML = url_HTML.openConnection();
                     connectionHTML.connect();
                     BufferedReader inHTML = new BufferedReader(new InputStreamReader(connectionHTML.getInputStream()));
                     String sXX2=new String();
-                    File outputAvvio = new File(new StringBuffer("prediction/").append(nome).append("/ROSETTA_").append(nome).append(".pdb").toString());
+                    File outputAvvio = new File("prediction/"+nome+"/ROSETTA_"+nome+".pdb");
                     FileWriter outAvvio = new FileWriter(outputAvvio);
                     PrintWriter outAvvio1 = new PrintWriter(outAvvio);
 
               while((sXX=inHTML.readLine())!=null){
-                  sXX2=new StringBuffer(sXX2).append(sXX).append("\n").toString();
+                  sXX2=sXX2+sXX+"\n";
               }
               System.out.println(sXX2);
               outAvvio1.println(sXX2);
@@ -230,21 +230,21 @@ public class RosettaOLD extends Thread {
                         // Waits between 26.5 and 29 seconds between polls.
                         Thread.sleep(21000+(int)((Math.random()+1)*2500+3000));
                     }
-                    catch(Exception ErRitardo){System.out.println(new StringBuffer("ERRORE in fase di ritardo sull'URL=").append(indirizzo).toString());}
+                    catch(Exception ErRitardo){System.out.println("ERRORE in fase di ritardo sull'URL="+indirizzo);}
 
                 }
 
             }
         }
         catch (Exception exception){
-            System.out.println(new StringBuffer("Error: ").append(exception).toString());
+            System.out.println("Error: "+exception);
             exception.printStackTrace();
-            aggiungiERROR(new StringBuffer("Some error occurred with Rosetta for ").append(nome).append(" ").append(exception.toString()).toString());
+            aggiungiERROR("Some error occurred with Rosetta for "+nome+" "+exception.toString());
         }
         // Reached after both success and caught errors, so the job count falls exactly once on
         // these paths.
         diminuisciJob();
-        System.out.println(new StringBuffer("Fine Generazione ROSETTA n_threadInsJob=").append(n_threadInsJob).toString());
+        System.out.println("Fine Generazione ROSETTA n_threadInsJob="+n_threadInsJob);
 
     }
 
@@ -262,14 +262,14 @@ public class RosettaOLD extends Thread {
             BufferedReader inHTML = new BufferedReader(new InputStreamReader(connectionHTML.getInputStream()));
             String s2=new String();
             String s;
-            File a1= new File(new StringBuffer("prediction/").append(nome).append("/").toString());
-            File outputAvvio = new File(a1,new StringBuffer(nome).append("_RosettaResults.html").toString());
+            File a1= new File("prediction/"+nome+"/");
+            File outputAvvio = new File(a1,nome+"_RosettaResults.html");
             FileWriter outAvvio = new FileWriter(outputAvvio);
             PrintWriter outAvvio1 = new PrintWriter(outAvvio);
 
 
             while((s=inHTML.readLine())!=null){
-                s2=new StringBuffer(s2).append(s).append("\n").toString();
+                s2=s2+s+"\n";
             }
             System.out.println(s2);
             outAvvio1.println(s2);
@@ -294,7 +294,7 @@ public class RosettaOLD extends Thread {
         }
         catch (Exception e) {
             System.out.println(e.toString());
-            aggiungiERROR(new StringBuffer("Some error occurred with Rosetta for ").append(nome).append(" ").append(e.toString()).toString());
+            aggiungiERROR("Some error occurred with Rosetta for "+nome+" "+e.toString());
         }
 
         return trovatoEND;
@@ -311,7 +311,7 @@ public class RosettaOLD extends Thread {
         }
         catch (Exception e) {
             System.out.println(e.toString());
-            aggiungiERROR(new StringBuffer("Some error occurred with Rosetta for ").append(nome).append(" ").append(e.toString()).toString());
+            aggiungiERROR("Some error occurred with Rosetta for "+nome+" "+e.toString());
             e.printStackTrace();
         }
 

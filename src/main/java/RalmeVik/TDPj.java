@@ -70,7 +70,7 @@ public class TDPj extends Thread
 		this.Seqx=Seqx;
 		// Base path with no extension. Appending a predictor index gives e.g.
 		// "prediction/abc/abc_P2.txt", and appending "_TDPj.txt" gives the log file.
-		this.TDp=new StringBuffer("prediction/").append(nomeSeqx).append("/").append(nomeSeqx).append("_P").toString();	
+		this.TDp="prediction/"+nomeSeqx+"/"+nomeSeqx+"_P";	
 	}
 	
 /*****************************************************************************************/
@@ -90,11 +90,11 @@ public class TDPj extends Thread
 		Punto P3 = new Punto(0.0, 0.0, 0.0,"");		
 		Punto P4 = new Punto(0.0, 0.0, 0.0,"");
 		double M5[]={0.0, 0.0, 0.0, 0.0, 0.0};		
-        TDPj = new PrintWriter(new OutputStreamWriter ( new FileOutputStream(new StringBuffer(String.valueOf(TDp)).append("_TDPj.txt").toString() ),"US-ASCII"));
+        TDPj = new PrintWriter(new OutputStreamWriter ( new FileOutputStream(TDp+"_TDPj.txt" ),"US-ASCII"));
 
         /*apro i file PDB*/
-		String path=new StringBuffer("prediction/").append(nomeSeqx).append("/").toString();
-		PDB_Standard= new File(new StringBuffer(String.valueOf(path)).append("TEAM_").append(nomeSeqx.toUpperCase()).append(".pdb").toString());
+		String path="prediction/"+nomeSeqx+"/";
+		PDB_Standard= new File(path+"TEAM_"+nomeSeqx.toUpperCase()+".pdb");
 		outPDB_Standard=new FileWriter(PDB_Standard);
 		TDPj_Standard=new PrintWriter(outPDB_Standard);
 		// With nPred<=0 no header or atoms are written and both files are closed empty.
@@ -112,7 +112,7 @@ public class TDPj extends Thread
 			SeqAmino.add(x.decod(Seqx.charAt(y)));
 		
 			
-		TDPj_Standard.println(new StringBuffer("HEADER    ").append("CooPPS").toString());
+		TDPj_Standard.println("HEADER    CooPPS");
 		TDPj_Standard.println(sequenza.dammiHeader());
 		
 		
@@ -125,7 +125,7 @@ public class TDPj extends Thread
 			   try{ ro.join();}	catch ( Exception e ) 
 			   {e.printStackTrace();}
 		      	dmr0=ro.dimRoTDPIJ();
-		      	System.out.println(new StringBuffer("la dimensione di ro nell'atomo ").append(p).append(" e' ").append(dmr0).toString());
+		      	System.out.println("la dimensione di ro nell'atomo "+p+" e' "+dmr0);
 			    boolean Ro[]=new boolean[5];
 		      	Ro=ro.X();
       			 // Assumes X() returns at least 5 entries and that PG holds at least 5 Double
@@ -133,18 +133,18 @@ public class TDPj extends Thread
       			 for(int i=0;i<5;i++)
       				 if (Ro[i]==true)
       				 {	 
-      					System.out.println( new StringBuffer("con i=").append(i).append(" l'atomo e' allineabile").toString());
+      					System.out.println( "con i="+i+" l'atomo e' allineabile");
       					Px0 = Px0 + (Double) PG.get(i);//Px0=P0(xj)
       				 }  	
       				else
-      					System.out.println( new StringBuffer("con i=").append(i).append(" l'atomo non e' allineabile").toString());
+      					System.out.println( "con i="+i+" l'atomo non e' allineabile");
       		     
       				// Weighted mix of alignment probability and ro size. For example, alfa=0.7,
       				// Px0=0.5, dmr0=2 gives 0.35+0.6=0.95. Because dmr is a count and not a
       				// probability, it can outweigh Px when alfa is small.
       				M0 = ((alfa)*(Px0))+((1-alfa)*dmr0);
-      				System.out.println(new StringBuffer("Px0=").append(Px0).toString());
-					System.out.println(new StringBuffer("M0=").append(M0).toString());
+      				System.out.println("Px0="+Px0);
+					System.out.println("M0="+M0);
 					// Blocks 1 to 4 mirror block 0. A predictor index is evaluated only when nPred
 					// is greater than it, and otherwise its M stays 0.0.
 					if (nPred>1)
@@ -154,22 +154,22 @@ public class TDPj extends Thread
 					        try { r1.join();}	catch ( Exception e ) 
 							{e.printStackTrace();}
 					    	 dmr1=r1.dimRoTDPIJ();
-					    	 System.out.println(new StringBuffer("la dimensione di ro1 nell'atomo ").append(p).append(" e' ").append(dmr1).toString());
+					    	 System.out.println("la dimensione di ro1 nell'atomo "+p+" e' "+dmr1);
 					    	 boolean R1[]=new boolean[5];
 						     R1=r1.X();
 					
 					    	 for(int i=0;i<5;i++)
 					    		 if (R1[i]==true)
 					    		 {
-					    			 System.out.println( new StringBuffer("con i=").append(i).append(" l'atomo e' allineabile").toString());
+					    			 System.out.println( "con i="+i+" l'atomo e' allineabile");
 					    			 Px1 = Px1 + (Double) PG.get(i);//Px1=P1(xj)
 					    		 }  	
 					    		 else
-					    			 System.out.println( new StringBuffer("con i=").append(i).append(" l'atomo non e' allineabile").toString());
+					    			 System.out.println( "con i="+i+" l'atomo non e' allineabile");
 				     
 					    		M1 = ((alfa)*(Px1))+((1-alfa)*dmr1);
-					    		System.out.println(new StringBuffer("Px1=").append(Px1).toString());
-					    		System.out.println(new StringBuffer("M1=").append(M1).toString());
+					    		System.out.println("Px1="+Px1);
+					    		System.out.println("M1="+M1);
 						    }
 					    	
 				    if (nPred>2)
@@ -179,22 +179,22 @@ public class TDPj extends Thread
 				    			try { r2.join();}	catch ( Exception e ) 
 				    			{e.printStackTrace();}
 				    			 dmr2=r2.dimRoTDPIJ();
-				    			 System.out.println(new StringBuffer("la dimensione di ro2 nell'atomo ").append(p).append(" e' ").append(dmr2).toString());
+				    			 System.out.println("la dimensione di ro2 nell'atomo "+p+" e' "+dmr2);
 				    			 boolean R2[]=new boolean[5];
 				    		     R2=r2.X();
 						    		  for(int i=0;i<5;i++)
 						    			  if (R2[i]==true)
 						    				  {
-						    				  	System.out.println( new StringBuffer("con i=").append(i).append(" l'atomo e' allineabile").toString());
+						    				  	System.out.println( "con i="+i+" l'atomo e' allineabile");
 						    				  	Px2 = Px2 + (Double) PG.get(i);//Px2=P2(xj)
 						    				  }  	
 						    		  		else
 						    		  			{
-						    		  				System.out.println( new StringBuffer("con i=").append(i).append(" l'atomo non e' allineabile").toString());
+						    		  				System.out.println( "con i="+i+" l'atomo non e' allineabile");
 						    		  			}
 						    	 				M2 = ((alfa)*(Px2))+((1-alfa)*dmr2);
-						    	 				System.out.println(new StringBuffer("Px2=").append(Px2).toString());
-   												System.out.println(new StringBuffer("M2=").append(M2).toString());						    		
+						    	 				System.out.println("Px2="+Px2);
+   												System.out.println("M2="+M2);						    		
 				    		}
 						
 				    if (nPred>3)
@@ -204,22 +204,22 @@ public class TDPj extends Thread
 				    			try { r3.join();}	catch ( Exception e ) 
 				    			{e.printStackTrace();}
 				    			 dmr3=r3.dimRoTDPIJ();
-				    			 System.out.println(new StringBuffer("la dimensione di ro3 nell'atomo ").append(p).append(" e' ").append(dmr3).toString());
+				    			 System.out.println("la dimensione di ro3 nell'atomo "+p+" e' "+dmr3);
 				    			 boolean R3[]=new boolean[5];
 				    		     R3=r3.X();
 						    		  for(int i=0;i<5;i++)
 						    			  if (R3[i]==true)
 						    				  {
-						    				  	System.out.println( new StringBuffer("con i=").append(i).append(" l'atomo e' allineabile").toString());
+						    				  	System.out.println( "con i="+i+" l'atomo e' allineabile");
 						    				  Px3 = Px3 + (Double) PG.get(i);//Px3=P3(xj)
 						    				  }  	
 						    		  		else
 						    		  			{
-						    		  				System.out.println( new StringBuffer("con i=").append(i).append(" l'atomo non e' allineabile").toString());
+						    		  				System.out.println( "con i="+i+" l'atomo non e' allineabile");
 						    		  			}
 						    	 				M3 = ((alfa)*(Px3))+((1-alfa)*dmr3);
-						    	 				System.out.println(new StringBuffer("Px3=").append(Px3).toString());
-   												System.out.println(new StringBuffer("M3=").append(M3).toString());						    		
+						    	 				System.out.println("Px3="+Px3);
+   												System.out.println("M3="+M3);						    		
 				    		}
 				    if (nPred>4)
 				    	{   
@@ -228,20 +228,20 @@ public class TDPj extends Thread
 				    			try { r4.join();}	catch ( Exception e ) 
 				    			{e.printStackTrace();}
 				    			 dmr4=r4.dimRoTDPIJ();
-				    			 System.out.println(new StringBuffer("la dimensione di ro4 nell'atomo ").append(p).append(" e' ").append(dmr4).toString());
+				    			 System.out.println("la dimensione di ro4 nell'atomo "+p+" e' "+dmr4);
 				    			 boolean R4[]=new boolean[5];
 				    		     R4=r4.X();
 						    		  for(int i=0;i<5;i++)
 						    			  if (R4[i]==true)
 						    				  {
-						    				  	System.out.println( new StringBuffer("con i=").append(i).append(" l'atomo e' allineabile").toString());
+						    				  	System.out.println( "con i="+i+" l'atomo e' allineabile");
 						    				  	Px4 = Px4 + (Double) PG.get(i);//Px4=P4(xj)
 						    				  }  	
 						    		  		else
-						    		  				System.out.println( new StringBuffer("con i=").append(i).append(" l'atomo non e' allineabile").toString());
+						    		  				System.out.println( "con i="+i+" l'atomo non e' allineabile");
 						    	 				M4 = ((alfa)*(Px4))+((1-alfa)*dmr4);
-						    	 				System.out.println(new StringBuffer("Px4=").append(Px4).toString());
-   												System.out.println(new StringBuffer("M4=").append(M4).toString());						    		
+						    	 				System.out.println("Px4="+Px4);
+   												System.out.println("M4="+M4);						    		
 				    		}
 		      			
 						
@@ -290,7 +290,7 @@ public class TDPj extends Thread
  */
 private void stampaAtomo(int idTDPj, int atomoJ) throws IOException
 {
-	BufferedReader inI=new BufferedReader(new FileReader(new StringBuffer(String.valueOf(TDp)).append(idTDPj).append(".txt").toString()));	
+	BufferedReader inI=new BufferedReader(new FileReader(TDp+idTDPj+".txt"));	
 	String s;
 	int id=-1;
 	String s2=new String();
@@ -309,7 +309,7 @@ private void stampaAtomo(int idTDPj, int atomoJ) throws IOException
 	{
 		
 	// Accumulated but never read.
-	s2=new StringBuffer(String.valueOf(s2)).append("\n").append(s).toString();
+	s2=s2+"\n"+s;
 	Vector vs=new Vector();
 	vs=dammiV(s);
 	// Expects at least 5 fields in each line, with field 0 an integer id and fields 2 to 4 the X,
@@ -317,15 +317,15 @@ private void stampaAtomo(int idTDPj, int atomoJ) throws IOException
 	// IndexOutOfBoundsException.
 	id=(Integer)vs.get(0);
 	amminoacido=(String)SeqAmino.get(atomoJ-1);
-	 System.out.println(new StringBuffer("amminoacido=").append(amminoacido).toString());	
+	 System.out.println("amminoacido="+amminoacido);	
 	X=((Double)vs.get(2)).doubleValue();
 	Y=((Double)vs.get(3)).doubleValue();
 	Z=((Double)vs.get(4)).doubleValue();
 	if (id==atomoJ)
 	  {
-		TDPj.println(new StringBuffer(String.valueOf(s)).append("\nda ").append(nomeSeqx).append("_P_").append(idTDPj).append(".txt  dmr0=").append(dmr0).append(" Px0=").append(Px0).append(" M0=").append(M0).append(" dmr1=").append(dmr1).append(" Px1=").append(Px1).append(" M1=").append(M1).append(" dmr2=").append(dmr2).append(" Px2=").append(Px2).append(" M2=").append(M2).append(" dmr3=").append(dmr3).append(" Px3=").append(Px3).append(" M3=").append(M3).append(" dmr4=").append(dmr4).append(" Px4=").append(Px4).append(" M4=").append(M4).toString());
+		TDPj.println(s+"\nda "+nomeSeqx+"_P_"+idTDPj+".txt  dmr0="+dmr0+" Px0="+Px0+" M0="+M0+" dmr1="+dmr1+" Px1="+Px1+" M1="+M1+" dmr2="+dmr2+" Px2="+Px2+" M2="+M2+" dmr3="+dmr3+" Px3="+Px3+" M3="+M3+" dmr4="+dmr4+" Px4="+Px4+" M4="+M4);
 		trovato=true; 
- 	  			System.out.println(new StringBuffer("ATOMO TROVATO=").append(s).toString());
+ 	  			System.out.println("ATOMO TROVATO="+s);
 			    InCA=new Integer(numeroCA);
  			    nCA=InCA.toString();
  			    // The same serial number is used both as atom number and as residue number.
@@ -343,7 +343,7 @@ private void stampaAtomo(int idTDPj, int atomoJ) throws IOException
 		if (id>atomoJ)
 		   {	
 			 superato=true;
-			 System.out.println(new StringBuffer("----->>>>ERRORE atomo SUPERATO<<<<------").toString());
+			 System.out.println("----->>>>ERRORE atomo SUPERATO<<<<------");
 		   }		
 		}
 	}
@@ -464,15 +464,15 @@ private int dammiTDPj(double m0, double m1, double m2, double m3, double m4, Vec
 	Maggiore Max=new Maggiore(-1, -1, -1, -1, -1, -1);
 	
 	if (this.nPred>0)
-		System.out.println(new StringBuffer("m0=").append(m0).append(" Pl=").append(((Double)PL.get(0)).doubleValue()).toString());
+		System.out.println("m0="+m0+" Pl="+((Double)PL.get(0)).doubleValue());
 	if (this.nPred>1)
-		System.out.println(new StringBuffer("m1=").append(m1).append(" Pl=").append(((Double)PL.get(1)).doubleValue()).toString());
+		System.out.println("m1="+m1+" Pl="+((Double)PL.get(1)).doubleValue());
 	if (this.nPred>2)
-		System.out.println(new StringBuffer("m2=").append(m2).append(" Pl=").append(((Double)PL.get(2)).doubleValue()).toString());
+		System.out.println("m2="+m2+" Pl="+((Double)PL.get(2)).doubleValue());
 	if (this.nPred>3)
-		System.out.println(new StringBuffer("m3=").append(m3).append(" Pl=").append(((Double)PL.get(3)).doubleValue()).toString());
+		System.out.println("m3="+m3+" Pl="+((Double)PL.get(3)).doubleValue());
 	if (this.nPred>4)
-		System.out.println(new StringBuffer("m4=").append(m4).append(" Pl=").append(((Double)PL.get(4)).doubleValue()).toString());
+		System.out.println("m4="+m4+" Pl="+((Double)PL.get(4)).doubleValue());
 	// An empty PL falls through every branch and returns -1.
 	if (PL.size()==1)
 		return 0;
@@ -481,7 +481,7 @@ private int dammiTDPj(double m0, double m1, double m2, double m3, double m4, Vec
 	{
 		Max1=new Maggiore(0, m0, ((Double)PL.get(0)).doubleValue(), 1, m1, ((Double)PL.get(1)).doubleValue());
 		Max1.elabora();
-		System.out.println(new StringBuffer("id=").append(Max1.id).append(" valore=").append(Max1.value).append(" pl=").append(Max1.pl).toString());
+		System.out.println("id="+Max1.id+" valore="+Max1.value+" pl="+Max1.pl);
 		if (PL.size()==2)
 			return Max1.id;
 	}
@@ -491,14 +491,14 @@ private int dammiTDPj(double m0, double m1, double m2, double m3, double m4, Vec
 		{
 			Max2=new Maggiore(Max1.id, Max1.value, Max1.pl, 2, m2, ((Double)PL.get(2)).doubleValue());
 			Max2.elabora();
-			System.out.println(new StringBuffer("id=").append(Max2.id).append(" valore=").append(Max2.value).append(" pl=").append(Max2.pl).toString());
+			System.out.println("id="+Max2.id+" valore="+Max2.value+" pl="+Max2.pl);
 			return Max2.id;
 		}
 		else
 		{
 			Max2=new Maggiore(2, m2, ((Double)PL.get(2)).doubleValue(), 3, m3, ((Double)PL.get(3)).doubleValue());
 			Max2.elabora();
-			System.out.println(new StringBuffer("id=").append(Max2.id).append(" valore=").append(Max2.value).append(" pl=").append(Max2.pl).toString());
+			System.out.println("id="+Max2.id+" valore="+Max2.value+" pl="+Max2.pl);
 		}
 	}
 	
@@ -506,7 +506,7 @@ if (PL.size()>3)
 {
 	Max3=new Maggiore(Max1.id, Max1.value, Max1.pl, Max2.id, Max2.value, Max2.pl);
 	Max3.elabora();
-	System.out.println(new StringBuffer("id=").append(Max3.id).append(" valore=").append(Max3.value).append(" pl=").append(Max3.pl).toString());
+	System.out.println("id="+Max3.id+" valore="+Max3.value+" pl="+Max3.pl);
 	if (PL.size()==4)
 		return Max3.id;
 }
@@ -514,7 +514,7 @@ if (PL.size()>4)
 {
 	Max=new Maggiore(Max3.id, Max3.value, Max3.pl, 4, m4, ((Double)PL.get(4)).doubleValue());
 	Max.elabora();
-System.out.println(new StringBuffer("id=").append(Max.id).append(" valore=").append(Max.value).append(" pl=").append(Max.pl).toString());
+System.out.println("id="+Max.id+" valore="+Max.value+" pl="+Max.pl);
 }
 return Max.id;
 }

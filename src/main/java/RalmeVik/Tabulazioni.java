@@ -23,7 +23,7 @@ public class Tabulazioni extends Thread
 	Lx=x.length()-1;
 	for (int j=Lx; j>=0;j--)
 		{
-		System.out.println(new StringBuffer("j=").append(j).append("   i=").append(i).toString());
+		System.out.println("j="+j+"   i="+i);
 		s[i]=x.charAt(j);
 		i=i-1;
 		}
@@ -87,47 +87,47 @@ return sx;
     // coordinate portate ad almeno tre cifre decimali
     int x=this.numeroX.indexOf(".");
     if (x==-1)
-    	this.numeroX=new StringBuffer(String.valueOf(numeroX)).append(".000").toString();
+    	this.numeroX=numeroX+".000";
     else
     	{
     	String postX=new String(this.numeroX.substring(x+1, this.numeroX.length()));
     	String anteX=new String(this.numeroX.substring(0, x));
     	int lpostX=postX.length();
     	if (lpostX==1)
-    		postX=new StringBuffer(String.valueOf(postX)).append("00").toString();
+    		postX=postX+"00";
     	if (lpostX==2)
-    		postX=new StringBuffer(String.valueOf(postX)).append("0").toString();
-    	this.numeroX=new StringBuffer(String.valueOf(anteX)).append(".").append(postX).toString();
+    		postX=postX+"0";
+    	this.numeroX=anteX+"."+postX;
     	}	
     sX=this.numeroX;
     int y=this.numeroY.indexOf(".");
     if (y==-1)
-    	this.numeroY=new StringBuffer(String.valueOf(numeroY)).append(".000").toString();
+    	this.numeroY=numeroY+".000";
     else
 	{
 	String postY=new String(this.numeroY.substring(y+1, this.numeroY.length()));
 	String anteY=new String(this.numeroY.substring(0, y));
 	int lpostY=postY.length();
 	if (lpostY==1)
-		postY=new StringBuffer(String.valueOf(postY)).append("00").toString();
+		postY=postY+"00";
 	if (lpostY==2)
-		postY=new StringBuffer(String.valueOf(postY)).append("0").toString();
-	this.numeroY=new StringBuffer(String.valueOf(anteY)).append(".").append(postY).toString();
+		postY=postY+"0";
+	this.numeroY=anteY+"."+postY;
 	}	
     sY=this.numeroY;
     int z=this.numeroZ.indexOf(".");
     if (z==-1)
-    	 this.numeroZ=new StringBuffer(String.valueOf(numeroZ)).append(".000").toString();
+    	 this.numeroZ=numeroZ+".000";
     else
 	{
 	String postZ=new String(this.numeroZ.substring(z+1, this.numeroZ.length()));
 	String anteZ=new String(this.numeroZ.substring(0, z));
 	int lpostZ=postZ.length();
 	if (lpostZ==1)
-		postZ=new StringBuffer(String.valueOf(postZ)).append("00").toString();
+		postZ=postZ+"00";
 	if (lpostZ==2)
-		postZ=new StringBuffer(String.valueOf(postZ)).append("0").toString();
-	this.numeroZ=new StringBuffer(String.valueOf(anteZ)).append(".").append(postZ).toString();
+		postZ=postZ+"0";
+	this.numeroZ=anteZ+"."+postZ;
 	}	
     sZ=this.numeroZ;
     String numero_1=new String();
@@ -142,9 +142,9 @@ return sx;
     // Only the side effect on CS66 matters, because every call writes into the same array. The
     // concatenated result is not used, and sx is taken from CS66 afterwards. Column ends are 3,
     // 10, 14, 19, 25, 37, 45, 53, 59 and 65, counted from 0.
-    finale=new StringBuffer(String.valueOf(scriviCostante(CS66, s3,3))).append(scriviCostante(CS66, s4,10)).append(scriviCostante(CS66, s2,14)).append(scriviCostante(CS66,s1,19)).append(scriviCostante(CS66,s5,25)).append(scriviCostante(CS66,sX,37)).append(scriviCostante(CS66,sY,45)).append(scriviCostante(CS66,sZ,53)).append(scriviCostante(CS66,s_1,59)).append(scriviCostante(CS66, s_0,65)).toString();
+    finale=scriviCostante(CS66, s3,3)+scriviCostante(CS66, s4,10)+scriviCostante(CS66, s2,14)+scriviCostante(CS66,s1,19)+scriviCostante(CS66,s5,25)+scriviCostante(CS66,sX,37)+scriviCostante(CS66,sY,45)+scriviCostante(CS66,sZ,53)+scriviCostante(CS66,s_1,59)+scriviCostante(CS66, s_0,65);
 	sx=new String(CS66);
-	System.out.println(new StringBuffer("sx=\n").append(sx).toString());
+	System.out.println("sx=\n"+sx);
 	   
   }
   
