@@ -38,7 +38,7 @@ public class RoTDPIJ extends Thread {
     /**
      * Returns the live array, not a copy. It is only complete after run() has finished.
      */
-    public boolean[] X(){
+    public boolean[] dammiRoTDPIJ(){
         return roTDPIJ;
     }
 

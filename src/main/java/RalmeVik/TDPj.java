@@ -127,8 +127,8 @@ public class TDPj extends Thread
 		      	dmr0=ro.dimRoTDPIJ();
 		      	System.out.println("la dimensione di ro nell'atomo "+p+" e' "+dmr0);
 			    boolean Ro[]=new boolean[5];
-		      	Ro=ro.X();
-      			 // Assumes X() returns at least 5 entries and that PG holds at least 5 Double
+		      	Ro=ro.dammiRoTDPIJ();
+      			 // Assumes dammiRoTDPIJ() returns at least 5 entries and that PG holds at least 5 Double
       			 // values. Each true entry adds PG[i] to Px0.
       			 for(int i=0;i<5;i++)
       				 if (Ro[i]==true)
@@ -156,7 +156,7 @@ public class TDPj extends Thread
 					    	 dmr1=r1.dimRoTDPIJ();
 					    	 System.out.println("la dimensione di ro1 nell'atomo "+p+" e' "+dmr1);
 					    	 boolean R1[]=new boolean[5];
-						     R1=r1.X();
+						     R1=r1.dammiRoTDPIJ();
 					
 					    	 for(int i=0;i<5;i++)
 					    		 if (R1[i]==true)
@@ -181,7 +181,7 @@ public class TDPj extends Thread
 				    			 dmr2=r2.dimRoTDPIJ();
 				    			 System.out.println("la dimensione di ro2 nell'atomo "+p+" e' "+dmr2);
 				    			 boolean R2[]=new boolean[5];
-				    		     R2=r2.X();
+				    		     R2=r2.dammiRoTDPIJ();
 						    		  for(int i=0;i<5;i++)
 						    			  if (R2[i]==true)
 						    				  {
@@ -206,7 +206,7 @@ public class TDPj extends Thread
 				    			 dmr3=r3.dimRoTDPIJ();
 				    			 System.out.println("la dimensione di ro3 nell'atomo "+p+" e' "+dmr3);
 				    			 boolean R3[]=new boolean[5];
-				    		     R3=r3.X();
+				    		     R3=r3.dammiRoTDPIJ();
 						    		  for(int i=0;i<5;i++)
 						    			  if (R3[i]==true)
 						    				  {
@@ -230,7 +230,7 @@ public class TDPj extends Thread
 				    			 dmr4=r4.dimRoTDPIJ();
 				    			 System.out.println("la dimensione di ro4 nell'atomo "+p+" e' "+dmr4);
 				    			 boolean R4[]=new boolean[5];
-				    		     R4=r4.X();
+				    		     R4=r4.dammiRoTDPIJ();
 						    		  for(int i=0;i<5;i++)
 						    			  if (R4[i]==true)
 						    				  {
