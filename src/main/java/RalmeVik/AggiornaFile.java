@@ -46,8 +46,7 @@ public class AggiornaFile extends Thread{
 			if (act.hasMoreTokens()) {
 
 				savID = new String(act.nextToken());
-				Integer temp10 = new Integer(savID);
-				id = temp10.intValue();
+				id = Integer.parseInt(savID);
 				System.out.println("id=" + id);
 
 				// Skips the "Amino" label; the line is expected to read as "id Amino=XXX ...".
@@ -99,8 +98,7 @@ public class AggiornaFile extends Thread{
 			while (act.hasMoreTokens()) {
 				savID = new String(act.nextToken());
 				System.out.println(savID);
-				Integer temp10 = new Integer(savID);
-				id = temp10.intValue();
+				id = Integer.parseInt(savID);
 				System.out.println("id=" + id);
 
 				act.nextToken();

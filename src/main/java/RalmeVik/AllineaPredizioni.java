@@ -68,8 +68,7 @@ public class AllineaPredizioni extends Thread {
 			out.writeBytes("\r\n" + "--" + boundary + "\r\n");
 			} catch (Exception e) {
 				System.out.println( e.toString() );
-				String s=new String();
-				s=Server2;
+				String s=Server2;
 				if(s.equals("TEAM")) s="CooPPS";
 				
 				if(Server1.equals("StructureNote"))aggiungiERROR("Alignment between the reference structure and "+s+" for "+nome+" failed "+e.toString());
@@ -103,8 +102,7 @@ public class AllineaPredizioni extends Thread {
 			out.writeBytes("\r\n" + "--" + boundary + "\r\n");
 		} catch (Exception e) {
 			System.out.println( e.toString() );
-			String s=new String();
-			s=Server2;
+			String s=Server2;
 			if(s.equals("TEAM")) s="CooPPS";
 			
 			if(Server1.equals("StructureNote"))aggiungiERROR("Alignment between the reference structure and "+s+" for "+nome+" failed "+e.toString());
@@ -269,8 +267,7 @@ public class AllineaPredizioni extends Thread {
 	 }
 	 catch (IOException exception) {
 	       System.out.println("Error: "+exception);
-	       String s=new String();
-			s=Server2;
+	       String s=Server2;
 			if(s.equals("TEAM")) s="CooPPS";
 			
 			if(Server1.equals("StructureNote"))aggiungiERROR("Alignment between the reference structure and "+s+" for "+nome+" failed "+exception.toString());

@@ -73,7 +73,6 @@ public class CAnd extends Thread{
 		
 		// Turns each SeqAll range i..j into the individual Integer positions it covers, with both
 		// ends included.
-		vI=new Vector[dimV];
 		vI=restituisciInt(vx);
 		for(int h=0;h<dimV;h++){
 			for(int k=0;k<vI[h].size();k++){

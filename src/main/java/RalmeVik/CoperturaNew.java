@@ -321,11 +321,10 @@ public class CoperturaNew extends Thread{
 							z = token.substring(2,token.length());
 				}
 			}
-			String AminoP=aminoP;
 			double X=new Double(x);
 			double Y=new Double(y);
 			double Z=new Double(z);
-			Punto p = new Punto(X,Y,Z,AminoP);
+			Punto p = new Punto(X,Y,Z,aminoP);
 			return p;
 		}
 

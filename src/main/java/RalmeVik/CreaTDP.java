@@ -119,8 +119,7 @@ import java.util.Vector;
 				 oPDB2.close();
 				 
 				 // aggiorno i PDB1 e PDB2
-				 String percorso = new String();
-				 percorso="prediction/"+sqx+"/"+sqx+"_P"+i1+".txt";
+				 String percorso = "prediction/"+sqx+"/"+sqx+"_P"+i1+".txt";
 				 // Each output file is passed to AggiornaFile only after it is closed, and the two
 				 // runs go one after the other.
 				 AggiornaFile t = new AggiornaFile(percorso,Seq);

@@ -140,8 +140,7 @@ public class GetALLEmail extends Thread {
                From=message[i].getFrom()[0].toString();
                if ((From.equals("Apache <psipred@cs.ucl.ac.uk>"))&&(Subject!=null)&&(Subject.indexOf(PsiPred)>0)&&(PsiPred.equals(Subject.substring(Subject.indexOf("GenTHREADER Results"),Subject.length())))){
                     System.out.println("mail da PsiPred");
-                    String nomeseq=new String();
-                    nomeseq=Subject.substring(0,Subject.indexOf("GenTHREADER")-1);
+                    String nomeseq=Subject.substring(0,Subject.indexOf("GenTHREADER")-1);
                     if (!dentroPrediction(nomeseq)) {
                          System.out.println("nome sequenza non valido: "+nomeseq);
                          continue;

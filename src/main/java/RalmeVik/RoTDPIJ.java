@@ -277,11 +277,10 @@ public class RoTDPIJ extends Thread {
                 z=token.substring(2,token.length());
             }
         }
-        String AminoP=aminoP;
         double X=new Double(x).doubleValue();
         double Y=new Double(y).doubleValue();
         double Z=new Double(z).doubleValue();
-        Punto p= new Punto(X,Y,Z,AminoP);
+        Punto p= new Punto(X,Y,Z,aminoP);
         System.out.println(p);
         return p;
     }

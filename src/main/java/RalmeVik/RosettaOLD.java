@@ -175,13 +175,11 @@ public class RosettaOLD extends Thread {
 
             BufferedReader inx= new BufferedReader(new FileReader("prediction/"+nome+"/"+nome+"rosetta.html"));
             String indirizzo=new String();
-            String inizio=new String();
             // The result URL is the text between this prefix and the fine marker, on the line that
             // starts with the prefix. If no such line exists, indirizzo stays empty, and the URL
             // creation before the polling fails, which ends in the outer catch.
-            inizio="</HEAD><BODY><font size=5>I-sites Prediction Server</font><hr><META http-equiv=\"refresh\" CONTENT=\"5; URL=";
-            String fine=new String();
-            fine="\"><br><h2>I-sites prediction progress will be sent to <A HREF=\"http://honduras.bio.rpi.edu/isites/isitesoutput/";
+            String inizio="</HEAD><BODY><font size=5>I-sites Prediction Server</font><hr><META http-equiv=\"refresh\" CONTENT=\"5; URL=";
+            String fine="\"><br><h2>I-sites prediction progress will be sent to <A HREF=\"http://honduras.bio.rpi.edu/isites/isitesoutput/";
             String s2=new String();
             String s=null;
             while((s=inx.readLine())!=null){
@@ -202,9 +200,8 @@ public class RosettaOLD extends Thread {
             while(!finito){
                 if(CollegatiETrova(indirizzo,nome)){
                     String sXX;
-                    String filePDB=new String();
         //tolgo gli ultimi 4 caratteri del link e li sostituisco con pdb
-                    filePDB=indirizzo.substring(0,indirizzo.length()-4)+"pdb";
+                    String filePDB=indirizzo.substring(0,indirizzo.length()-4)+"pdb";
 
                     URL url_HTML = new URL(filePDB);
                     URLConnection connectionHTML = url_HTML.openConnection();

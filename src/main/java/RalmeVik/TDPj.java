@@ -126,8 +126,7 @@ public class TDPj extends Thread
 			   {e.printStackTrace();}
 		      	dmr0=ro.dimRoTDPIJ();
 		      	System.out.println("la dimensione di ro nell'atomo "+p+" e' "+dmr0);
-			    boolean Ro[]=new boolean[5];
-		      	Ro=ro.dammiRoTDPIJ();
+			    boolean Ro[]=ro.dammiRoTDPIJ();
       			 // Assumes dammiRoTDPIJ() returns at least 5 entries and that PG holds at least 5 Double
       			 // values. Each true entry adds PG[i] to Px0.
       			 for(int i=0;i<5;i++)
@@ -155,8 +154,7 @@ public class TDPj extends Thread
 							{e.printStackTrace();}
 					    	 dmr1=r1.dimRoTDPIJ();
 					    	 System.out.println("la dimensione di ro1 nell'atomo "+p+" e' "+dmr1);
-					    	 boolean R1[]=new boolean[5];
-						     R1=r1.dammiRoTDPIJ();
+					    	 boolean R1[]=r1.dammiRoTDPIJ();
 					
 					    	 for(int i=0;i<5;i++)
 					    		 if (R1[i]==true)
@@ -180,8 +178,7 @@ public class TDPj extends Thread
 				    			{e.printStackTrace();}
 				    			 dmr2=r2.dimRoTDPIJ();
 				    			 System.out.println("la dimensione di ro2 nell'atomo "+p+" e' "+dmr2);
-				    			 boolean R2[]=new boolean[5];
-				    		     R2=r2.dammiRoTDPIJ();
+				    			 boolean R2[]=r2.dammiRoTDPIJ();
 						    		  for(int i=0;i<5;i++)
 						    			  if (R2[i]==true)
 						    				  {
@@ -205,8 +202,7 @@ public class TDPj extends Thread
 				    			{e.printStackTrace();}
 				    			 dmr3=r3.dimRoTDPIJ();
 				    			 System.out.println("la dimensione di ro3 nell'atomo "+p+" e' "+dmr3);
-				    			 boolean R3[]=new boolean[5];
-				    		     R3=r3.dammiRoTDPIJ();
+				    			 boolean R3[]=r3.dammiRoTDPIJ();
 						    		  for(int i=0;i<5;i++)
 						    			  if (R3[i]==true)
 						    				  {
@@ -229,8 +225,7 @@ public class TDPj extends Thread
 				    			{e.printStackTrace();}
 				    			 dmr4=r4.dimRoTDPIJ();
 				    			 System.out.println("la dimensione di ro4 nell'atomo "+p+" e' "+dmr4);
-				    			 boolean R4[]=new boolean[5];
-				    		     R4=r4.dammiRoTDPIJ();
+				    			 boolean R4[]=r4.dammiRoTDPIJ();
 						    		  for(int i=0;i<5;i++)
 						    			  if (R4[i]==true)
 						    				  {
@@ -301,8 +296,7 @@ private void stampaAtomo(int idTDPj, int atomoJ) throws IOException
 	double Z;
 	String amminoacido=new String();
 	Integer InCA=new Integer(numeroCA);
-	String  nCA=new String();
-	nCA=InCA.toString();
+	String  nCA=InCA.toString();
 	// The loop conditions are checked after readLine(), so one extra line is consumed after the
 	// match. This is harmless because the reader is then closed.
 	while (((s=inI.readLine()) != null) && (superato==false) && (trovato==false))
@@ -310,8 +304,7 @@ private void stampaAtomo(int idTDPj, int atomoJ) throws IOException
 		
 	// Accumulated but never read.
 	s2=s2+"\n"+s;
-	Vector vs=new Vector();
-	vs=dammiV(s);
+	Vector vs=dammiV(s);
 	// Expects at least 5 fields in each line, with field 0 an integer id and fields 2 to 4 the X,
 	// Y and Z Doubles. Any other layout throws a ClassCastException or an
 	// IndexOutOfBoundsException.

@@ -67,20 +67,14 @@ return sx;
     String s_1=new String();
     String s_0=new String();
     
-    String aminoacidoCA=new String();
-    
     s1=aminoacido;
-    // Immediately replaced by toCharArray(), so the allocation has no effect.
-    char[] Cs1=new char[s1.length()];
-    Cs1=s1.toCharArray();
     
     char[] CS66=new char[66];
     for (int i=0; i<66;i++)
     	CS66[i]=' ';
     
     String finale=new String();
-    aminoacidoCA="CA";
-    s2=aminoacidoCA;
+    s2="CA";
     s3="ATOM";
     s4=numero;
     s5=numero2;
@@ -130,13 +124,9 @@ return sx;
 	this.numeroZ=anteZ+"."+postZ;
 	}	
     sZ=this.numeroZ;
-    String numero_1=new String();
-    numero_1="1.00";
-    s_1=numero_1;
+    s_1="1.00";
     
-    String numero_0=new String();
-    numero_0="0.00";
-    s_0=numero_0;
+    s_0="0.00";
     
    
     // Only the side effect on CS66 matters, because every call writes into the same array. The

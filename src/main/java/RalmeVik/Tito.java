@@ -155,8 +155,7 @@ public class Tito extends Thread {
         }catch(Exception ErRitardo){System.out.println("ERRORE in fase di ritardo");}
         
                 String id=new String();
-                String inizioID=new String();
-                inizioID="http://bioserv.cbs.cnrs.fr/META/result/meta.";
+                String inizioID="http://bioserv.cbs.cnrs.fr/META/result/meta.";
                 // If no result link was found, tokenP is the last token read, indexOf returns -1
                 // and substring throws, so the outer catch records the error and ends the job.
                 // Example: ".../META/result/meta.4711/result_meta.html" gives id "4711".

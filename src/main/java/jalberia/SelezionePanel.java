@@ -626,8 +626,7 @@ public class SelezionePanel extends PanelRepainted implements ActionListener, Li
 	// of 12 lines per protein.
 	File f=new File(dominio);
 	if (f.isFile()){
-	String ss=new String();
-	ss=null;
+	String ss=null;
 	// Line counter kept as a double because it is fed to Math.IEEEremainder. For whole numbers the
 	// remainder is 0.0 exactly when the difference is a multiple of 12.
 	double n_riga=1.0;
@@ -761,11 +760,10 @@ public class SelezionePanel extends PanelRepainted implements ActionListener, Li
 		// members.
 		try { 
 			BufferedReader inx;
-		String prec=new String();
 	 	// Base name of the domain file without its last four characters. Example:
 	 	// "dom/globine.txt" gives "globine" and the file "prediction/Prec_globine.PRE". Only '/'
 	 	// is treated as a separator.
-	 	prec= dominio.substring(dominio.lastIndexOf("/")+1,dominio.length()-4);
+	 	String prec= dominio.substring(dominio.lastIndexOf("/")+1,dominio.length()-4);
 		File Prec=new File("prediction/Prec_"+prec+".PRE");
 			System.out.println("Il file delle precisioni è in prediction/Prec_"+prec+".PRE");
 			
@@ -783,8 +781,7 @@ public class SelezionePanel extends PanelRepainted implements ActionListener, Li
 				// Before the dashes, a predictor name is followed by its precision line. readLine
 				// consumes that line here so the number is never tested as a name.
 				if ( (((s.equals("SWISS")||(s.equals("CPH"))||(s.equals("PSIPRED"))||(s.equals("ROSETTA"))||(s.equals("TITO"))) )&&(!inizio))){
-					String precG=new String();
-					precG=inx.readLine();
+					String precG=inx.readLine();
 					System.out.println("inserisco nei predittori "+s+"  con precisione "+precG);
 				}
 				if ( (inizio)&&((s.equals("SWISS")||(s.equals("CPH"))||(s.equals("PSIPRED"))||(s.equals("ROSETTA"))||(s.equals("TITO"))) )){
@@ -1110,7 +1107,6 @@ public class SelezionePanel extends PanelRepainted implements ActionListener, Li
          if (owner.PdbIdName.getText().equals("") || owner.PdbIdSeq.getText().equals("") || owner.NomeSeq.getText().equals("")){
 		 //Almeno un JTextField vuoto
 		 Toolkit.getDefaultToolkit().beep();
-		 JOptionPane joptionPane = new JOptionPane();
 		 JFrame f=new JFrame();
 		
 		   f.setIconImage(owner.icon);
@@ -1124,7 +1120,6 @@ public class SelezionePanel extends PanelRepainted implements ActionListener, Li
 		 if (owner.PdbId.contains(owner.PdbIdName.getText())){
 		 // PDBID già presente nel JList
 		 Toolkit.getDefaultToolkit().beep();
-		 JOptionPane joptionPane = new JOptionPane();
 		 JFrame f=new JFrame();
 		 f.setIconImage(owner.icon);
 		JOptionPane.showMessageDialog(
@@ -1135,7 +1130,6 @@ public class SelezionePanel extends PanelRepainted implements ActionListener, Li
 		 if (owner.Seq.contains(owner.PdbIdSeq.getText().toUpperCase().trim())){
 			 // Sequenza già presente nel JList
 			 Toolkit.getDefaultToolkit().beep();
-			 JOptionPane joptionPane = new JOptionPane();
 			 JFrame f=new JFrame();
 			 f.setIconImage(owner.icon);
 		    JOptionPane.showMessageDialog(
@@ -1146,7 +1140,6 @@ public class SelezionePanel extends PanelRepainted implements ActionListener, Li
 		 if (owner.Nome.contains(owner.NomeSeq.getText().toLowerCase())){
 			 // Nome sequenza già presente nel JList
 			 Toolkit.getDefaultToolkit().beep();
-			 JOptionPane joptionPane = new JOptionPane();
 			 JFrame f=new JFrame();
 			 f.setIconImage(owner.icon);
 		   JOptionPane.showMessageDialog(
@@ -1323,7 +1316,6 @@ System.out.println("voglio inserire dalla List="+(String)owner.listModel.get(ind
 		 else 	{	
 				owner.fireButton.setEnabled(false);
 				owner.hireButton.setEnabled(false);
-				JOptionPane joptionPane = new JOptionPane();
 				JFrame f=new JFrame();
 				f.setIconImage(owner.icon);
 				JOptionPane.showMessageDialog(
@@ -1351,7 +1343,6 @@ System.out.println("voglio inserire dalla List="+(String)owner.listModel.get(ind
 	}else {
 		
 	fireButton.setEnabled(true);
-	String x=(String)list.getSelectedValue().toString();
    	PdbIdName.setText(""); //tutte le volte che si clicca su list viene settato a ""
 	PdbIdSeq.setText("");
 	NomeSeq.setText("");
@@ -1385,8 +1376,7 @@ try{
 					System.out.println("Recupero l'Application Domain");
 					owner.textAreaE_P.append("\nThe Application Domain is:");
 					BufferedReader inx = new BufferedReader(new FileReader( owner.dominio));
-					String ss=new String();
-					ss=null;
+					String ss=null;
 					double n_riga=1.0;
 					while ((ss=inx.readLine())!=null) {
 							if (n_riga==7.0 || (((n_riga-7.0)>0.0) && (Math.IEEEremainder((n_riga-7.0),12)==0.0))){
@@ -1567,7 +1557,6 @@ try{
 				}
 					else {
 					System.out.println("NON è stato ancora generato l'Application Domain");
-					JOptionPane joptionPane = new JOptionPane();
 					JFrame frame=new JFrame();
 					frame.setIconImage(owner.icon);
 					JOptionPane.showMessageDialog(
@@ -1608,8 +1597,7 @@ final SelezionePanel owner;
 								if (f.isFile()){
 									System.out.println("Recupero l'Application Domain");
 									BufferedReader inx = new BufferedReader(new FileReader( owner.dominio));
-									String ss=new String();
-									ss=null;
+									String ss=null;
 									double n_riga=1.0;
 									while ((ss=inx.readLine())!=null) {
 											if (n_riga==7.0 || (((n_riga-7.0)>0.0) && (Math.IEEEremainder((n_riga-7.0),12)==0.0))){
@@ -1655,7 +1643,6 @@ final SelezionePanel owner;
 								else 
 									{
 									System.out.println("NON è stato ancora generato l'Application Domain");
-									JOptionPane joptionPane = new JOptionPane();
 									JFrame frame=new JFrame();
 									frame.setIconImage(owner.icon);
 									JOptionPane.showMessageDialog(
@@ -1713,8 +1700,7 @@ final SelezionePanel owner;
 		if (f.isFile()){
 			System.out.println("Recupero l'Application Domain");
 			BufferedReader inx = new BufferedReader(new FileReader( owner.dominio));
-			String ss=new String();
-			ss=null;
+			String ss=null;
 			double n_riga=1.0;
 			while ((ss=inx.readLine())!=null) {
 					if (n_riga==7.0 || (((n_riga-7.0)>0.0) && (Math.IEEEremainder((n_riga-7.0),12)==0.0))){
@@ -1762,8 +1748,7 @@ final SelezionePanel owner;
 						System.out.println(x.toString());
 						}	
 			//fine classe g
-				String prec=new String();
-	 			prec= owner.dominio.substring(owner.dominio.lastIndexOf("/")+1,owner.dominio.length()-4);
+				String prec=owner.dominio.substring(owner.dominio.lastIndexOf("/")+1,owner.dominio.length()-4);
 		
 				File PRECISIONI=new File("prediction/Prec_"+prec+".PRE");
 			System.out.println("Il file delle precisioni è in prediction/Prec_"+prec+".PRE");
@@ -1897,8 +1882,7 @@ catch (Exception exPW) {exPW.printStackTrace();}
 					boolean imap;
 					if (pop.equals("Imap")) imap=true;
 					else imap=false;
-					String prec=new String();
-	 				prec= owner.dominio.substring(owner.dominio.lastIndexOf("/")+1,owner.dominio.length()-4);
+					String prec=owner.dominio.substring(owner.dominio.lastIndexOf("/")+1,owner.dominio.length()-4);
 					File Prec=new File("prediction/Prec_"+prec+".PRE");
 					System.out.println("Il file delle precisioni è in prediction/Prec_"+prec+".PRE");
 					BufferedReader inx= new BufferedReader(new FileReader( "prediction/Prec_"+prec+".PRE"));
@@ -1915,8 +1899,7 @@ while ((s=inx.readLine())!=null ) {
 					System.out.println("Devo iniziare a prendere il team");
 				}
 				if ( (((s.equals("SWISS")||(s.equals("CPH"))||(s.equals("PSIPRED"))||(s.equals("ROSETTA"))||(s.equals("TITO"))) )&&(!inizio))){
-					String precG=new String();
-					precG=inx.readLine();
+					String precG=inx.readLine();
 				System.out.println("inserisco nei predittori "+s+"  con precisione "+precG);
 				}
 				if ( (inizio)&&((s.equals("SWISS")||(s.equals("CPH"))||(s.equals("PSIPRED"))||(s.equals("ROSETTA"))||(s.equals("TITO"))) )){
@@ -2033,8 +2016,7 @@ try{
 									
 									
 										owner.textAreaPrediction.append("\n----------STARTING ALIGNMENT PHASE-------------");
-											String prec=new String();
-					 						prec= owner.dominio.substring(owner.dominio.lastIndexOf("/")+1,owner.dominio.length()-4);
+											String prec=owner.dominio.substring(owner.dominio.lastIndexOf("/")+1,owner.dominio.length()-4);
 											File Prec=new File("prediction/Prec_"+prec+".PRE");
 											System.out.println("Il file delle precisioni è in prediction/Prec_"+prec+".PRE");
 											BufferedReader inx= new BufferedReader(new FileReader( "prediction/Prec_"+prec+".PRE"));
@@ -2049,8 +2031,7 @@ try{
 												System.out.println("Devo iniziare a prendere il team");
 											}
 											if ( (((s.equals("SWISS")||(s.equals("CPH"))||(s.equals("PSIPRED"))||(s.equals("ROSETTA"))||(s.equals("TITO"))) )&&(!inizio))){
-												String precG=new String();
-												precG=inx.readLine();
+												String precG=inx.readLine();
 											System.out.println("inserisco nei predittori "+s+"  con precisione "+precG);
 											}
 											if ( (inizio)&&((s.equals("SWISS")||(s.equals("CPH"))||(s.equals("PSIPRED"))||(s.equals("ROSETTA"))||(s.equals("TITO"))) )){
@@ -2164,8 +2145,7 @@ System.out.println("nome sequenza="+owner.nomeSeqX);
 		if (owner.SeqX.equals("")) {owner.MessageShow("SeqX");return;}
 		owner.textAreaPrediction.append("\n----------STARTING THE PREDICTION OF CooPPS FOR "+owner.nomeSeqX+"-------------");
 							
-			String prec=new String();
-	 		prec= owner.dominio.substring(owner.dominio.lastIndexOf("/")+1,owner.dominio.length()-4);
+			String prec=owner.dominio.substring(owner.dominio.lastIndexOf("/")+1,owner.dominio.length()-4);
 			File Prec=new File("prediction/Prec_"+prec+".PRE");
 			System.out.println("Il file delle precisioni è in prediction/Prec_"+prec+".PRE");
 	BufferedReader inx= new BufferedReader(new FileReader( "prediction/Prec_"+prec+".PRE"));
@@ -2184,8 +2164,7 @@ System.out.println("nome sequenza="+owner.nomeSeqX);
 				}
 				if ( (((s.equals("SWISS")||(s.equals("CPH"))||(s.equals("PSIPRED"))||(s.equals("ROSETTA"))||(s.equals("TITO"))) )&&(!inizio))){
 					vp.add(s);
-					String precG=new String();
-					precG=inx.readLine();
+					String precG=inx.readLine();
 					System.out.println("inserisco nei predittori "+s+"  con precisione "+precG);
 					// Precisions are parsed from the line after each name. A non-numeric line
 					// throws and aborts the step through the outer catch.
@@ -2546,8 +2525,7 @@ public void run(){
 			if (owner.nomeSeqX.equals("")) {owner.MessageShow("nomeSeqX");return;}
 		
 		owner.textAreaE.append("\n\n----------------STARTING ALIGNMENT-------------------");
-					String prec=new String();
-	 				prec= owner.dominio.substring(owner.dominio.lastIndexOf("/")+1,owner.dominio.length()-4);
+					String prec=owner.dominio.substring(owner.dominio.lastIndexOf("/")+1,owner.dominio.length()-4);
 					File Prec=new File("prediction/Prec_"+prec+".PRE");
 					System.out.println("Il file delle precisioni è in prediction/Prec_"+prec+".PRE");
 					BufferedReader inx= new BufferedReader(new FileReader( "prediction/Prec_"+prec+".PRE"));
@@ -2563,8 +2541,7 @@ public void run(){
 							System.out.println("Devo iniziare a prendere il team");
 					}
 				if ( (((s.equals("SWISS")||(s.equals("CPH"))||(s.equals("PSIPRED"))||(s.equals("ROSETTA"))||(s.equals("TITO"))) )&&(!inizio))){
-							String precG=new String();
-							precG=inx.readLine();
+							String precG=inx.readLine();
 							System.out.println("inserisco nei predittori "+s+"  con precisione "+precG);
 				}
 			if ( (inizio)&&((s.equals("SWISS")||(s.equals("CPH"))||(s.equals("PSIPRED"))||(s.equals("ROSETTA"))||(s.equals("TITO"))) )){
@@ -2658,8 +2635,7 @@ try{
 	
 
 owner.textAreaE.append("\n----------STARTING THE PREDICTION OF CooPPS FOR "+owner.nomeSeqX+"-------------");
-	String prec=new String();
-	 prec= owner.dominio.substring(owner.dominio.lastIndexOf("/")+1,owner.dominio.length()-4);
+	String prec=owner.dominio.substring(owner.dominio.lastIndexOf("/")+1,owner.dominio.length()-4);
 	
 File Prec=new File("prediction/Prec_"+prec+".PRE");
 	System.out.println("Il file delle precisioni è in prediction/Prec_"+prec+".PRE");
@@ -2679,8 +2655,7 @@ File Prec=new File("prediction/Prec_"+prec+".PRE");
 				}
 				if ( (((s.equals("SWISS")||(s.equals("CPH"))||(s.equals("PSIPRED"))||(s.equals("ROSETTA"))||(s.equals("TITO"))) )&&(!inizio))){
 					vp.add(s);
-					String precG=new String();
-					precG=inx.readLine();
+					String precG=inx.readLine();
 					System.out.println("inserisco nei predittori "+s+"  con precisione "+precG);
 					vg.add(new Double(precG));
 				}
@@ -2860,8 +2835,7 @@ public void run(){
 		System.out.println("THD_E="+owner.THD_E);
 		
 		owner.textAreaE.append("\n----------STARTING ALIGNMENT-------------");
-					String prec=new String();
-	 				prec= owner.dominio.substring(owner.dominio.lastIndexOf("/")+1,owner.dominio.length()-4);
+					String prec=owner.dominio.substring(owner.dominio.lastIndexOf("/")+1,owner.dominio.length()-4);
 					File Prec=new File("prediction/Prec_"+prec+".PRE");
 					System.out.println("Il file delle precisioni è in prediction/Prec_"+prec+".PRE");
 					BufferedReader inx= new BufferedReader(new FileReader( "prediction/Prec_"+prec+".PRE"));
@@ -2870,7 +2844,6 @@ public void run(){
 					Vector vpred= new Vector();
 					boolean finito=false;
 					
-					new String();
 					// Here the predictors come from the checkboxes, where team members are always
 					// checked and locked; the precision file is opened and closed but not read.
 					if (owner.TPSIPREDE.isSelected()) vpred.add("PSIPRED");
@@ -2886,12 +2859,10 @@ public void run(){
 								String Sf1=new String();
 								String predx=new String();
 								String Sf2=new String();
-								new String();
 										Sf1=owner.fileToConfront;
 										// Backslashes become '/'; the chosen path is then used as
 										// it is, absolute or relative to the working directory.
 										Sf1=Sf1.replace('\\','/');
-										new String();
 										int conta=-1;
 										double rsmd=-1.0;
 									for (int j=0;j< vpred.size();j++)
@@ -3024,7 +2995,6 @@ public boolean MessageShow(String X){
                 return true;
             }
 				if (X.equals("nomeSeqX")){
-				JOptionPane joptionPane = new JOptionPane();
 				JFrame frame=new JFrame();
 				frame.setIconImage(icon);
 				JOptionPane.showMessageDialog(
@@ -3034,7 +3004,6 @@ public boolean MessageShow(String X){
                 	return false;
             	}
 				if (X.equals("SeqX")){
-				JOptionPane joptionPane = new JOptionPane();
 				JFrame frame=new JFrame();
 				frame.setIconImage(icon);
 				JOptionPane.showMessageDialog(
@@ -3044,7 +3013,6 @@ public boolean MessageShow(String X){
 				}
 				// This branch shows its warning, then falls through to the final return false.
 				if (X.equals("fileToConfront")){
-					JOptionPane joptionPane = new JOptionPane();
 					JFrame frame=new JFrame();
 					frame.setIconImage(icon);
 					JOptionPane.showMessageDialog(
@@ -3052,7 +3020,6 @@ public boolean MessageShow(String X){
 					JOptionPane.WARNING_MESSAGE);
 						}
 				if (X.equals("Psipred")){
-						JOptionPane joptionPane = new JOptionPane();
 						JFrame frame=new JFrame();
 						frame.setIconImage(icon);
 						JOptionPane.showMessageDialog(
