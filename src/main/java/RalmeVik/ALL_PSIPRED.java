@@ -37,7 +37,7 @@ public class ALL_PSIPRED extends Thread{
 		for (int i=0;i<NOMESEQ.size();i++)
 		{
 			PSIPREDJOBS[i]=new PsiPred(email,(String)NOMESEQ.get(i),(String)SEQ.get(i));
-			System.out.println(email+" "+(String)NOMESEQ.get(i)+" "+(String)SEQ.get(i));
+			System.out.println(email+" "+NOMESEQ.get(i)+" "+SEQ.get(i));
 			PSIPREDJOBS[i].start();
 		}
 		/*controllo l'esecuzione degli Job*/

@@ -28,12 +28,12 @@ public class AllineaALL extends Thread{
 		for(int i=0;i<Nome.size();i++)
 		{
 			/*Creo i nomi dei file coinvolti*/
-			String pdbx="prediction/"+(String)Nome.get(i)+"/PDBX_"+(String)Nome.get(i)+".pdb";
-			String cPH="prediction/"+(String)Nome.get(i)+"/CPH_"+(String)Nome.get(i)+".pdb";
-			String pSIPRED="prediction/"+(String)Nome.get(i)+"/PSIPRED_"+(String)Nome.get(i)+".pdb";
-			String rosetta="prediction/"+(String)Nome.get(i)+"/ROSETTA_"+(String)Nome.get(i)+".pdb";
-			String swiss="prediction/"+(String)Nome.get(i)+"/SWISS_"+(String)Nome.get(i)+".pdb";
-			String tito="prediction/"+(String)Nome.get(i)+"/TITO_"+(String)Nome.get(i)+".pdb";
+			String pdbx="prediction/"+Nome.get(i)+"/PDBX_"+Nome.get(i)+".pdb";
+			String cPH="prediction/"+Nome.get(i)+"/CPH_"+Nome.get(i)+".pdb";
+			String pSIPRED="prediction/"+Nome.get(i)+"/PSIPRED_"+Nome.get(i)+".pdb";
+			String rosetta="prediction/"+Nome.get(i)+"/ROSETTA_"+Nome.get(i)+".pdb";
+			String swiss="prediction/"+Nome.get(i)+"/SWISS_"+Nome.get(i)+".pdb";
+			String tito="prediction/"+Nome.get(i)+"/TITO_"+Nome.get(i)+".pdb";
 			/*Creo i file su cui far partire l'allineamento*/
 			File PDBX=new File(pdbx);
 			File CPH=new File(cPH);

@@ -681,7 +681,7 @@ public class CoperturaNew extends Thread{
 								if(token.startsWith("K="))
 								{
 									x1=token.substring(2,token.length());
-									p1=(double)Integer.parseInt(x1);
+									p1=Integer.parseInt(x1);
 									p+=p1;
 									System.out.println(" p ="+p);	
 								}

@@ -40,7 +40,7 @@ public class GeneraPrecisioneGlobalePredittori extends Thread{
 				System.out.println("sto lavorando sul predittore "+pred);
 				 
 				//file di predizione usato per il calcolo della precisione
-				String path = "prediction/"+(String)Nome.get(k)+"/PDBX_"+pred+".ALL";
+				String path = "prediction/"+Nome.get(k)+"/PDBX_"+pred+".ALL";
 				File fpath = new File(path);
 				System.out.println(path);
 				// A missing prediction file adds nothing to the predictor's sum but Nome.size()

@@ -21,14 +21,14 @@ public class RetrieveAllPDB extends Thread{
              RecuperaStrutturaNota[NOMESEQ.size()];
          for (int i = 0; i < NOMESEQ.size(); i++) {
 
-            File f = new File("prediction/"+((String) NOMESEQ.get(i))+"/PDBX_" +
-                              ((String) NOMESEQ.get(i))+".pdb");
+            File f = new File("prediction/"+NOMESEQ.get(i)+"/PDBX_" +
+                              NOMESEQ.get(i)+".pdb");
             if (!(f.isFile())) {
                RecuperaStrutturaNotaJOBS[i] = new
                    RecuperaStrutturaNota( (String) PDBID.get(i),
                       (String) NOMESEQ.get(i), "PDBX");
                RecuperaStrutturaNotaJOBS[i].start();
-            }else {System.out.println("la predizione per la proteina nome="+(String) NOMESEQ.get(i)+"  PDBID="+((String) PDBID.get(i))+"\n"+"Esiste già e non la recupero nuovamente");
+            }else {System.out.println("la predizione per la proteina nome="+NOMESEQ.get(i)+"  PDBID="+PDBID.get(i)+"\n"+"Esiste già e non la recupero nuovamente");
                // no job is started for it, so it is counted as done here
                synchronized (RecuperaStrutturaNota.class) {RecuperaStrutturaNota.n_threadInsJob--;}
             }

@@ -128,8 +128,8 @@ public class TeamCostruction
         String pred = (String) T.get(h);
 
       System.out.println("sto lavorando sul predittore " + pred);
-          String path = "prediction/" + (String) Nome.get(k) + "/PDBX_" +
-              (String) T.get(h) + ".ALL";
+          String path = "prediction/" + Nome.get(k) + "/PDBX_" +
+              T.get(h) + ".ALL";
 
           File f = new File(path);
 
@@ -211,7 +211,7 @@ public class TeamCostruction
    
     // Divides by the number of proteins, so an empty Nome gives 0/0 = NaN. Example: two proteins
     // scoring 0.6 and 0.8 give 0.7.
-    ctpdNew = ctpdNew/(double)(this.Nome.size());
+    ctpdNew = ctpdNew/this.Nome.size();
 
        System.out.println("CTPDNEW=" + ctpdNew +
                        "   Il sottoteam \u00e8 composto dai predittori");
@@ -268,9 +268,9 @@ public class TeamCostruction
         double ctpdNew = PTUfj( (String) (VGLOBAL_N.get(0)));
         if (ctpdNew >= ctpd) {
           System.out.println("AGGIUNGO AL TEAM IL PREDITTORE: " +
-                             (String) (VGLOBAL_N.get(0)));
+                             VGLOBAL_N.get(0));
 
-          Team_N.add( (String) (VGLOBAL_N.get(0)));
+          Team_N.add(VGLOBAL_N.get(0));
 
           System.out.println("AGGIORNO IL COEFFIECIENTE DEL TEAM DA " + ctpd +
                              " AD ctpdNew=" + ctpdNew);
@@ -308,21 +308,21 @@ public class TeamCostruction
      
       // prendo i nomi delle predizioni
     for (int i = 0; i < Nome.size(); i++) {
-      String f = "prediction/" + (String) (Nome.get(i)) + "/PDBX_" +
-        (String) (Nome.get(i)) + ".pdb";
+      String f = "prediction/" + Nome.get(i) + "/PDBX_" +
+        Nome.get(i) + ".pdb";
     
-    String f1 = "prediction/" + (String) (Nome.get(i)) + "/CPH_" +
-        (String) (Nome.get(i)) + ".pdb";
+    String f1 = "prediction/" + Nome.get(i) + "/CPH_" +
+        Nome.get(i) + ".pdb";
     
-     String f2 = "prediction/" + (String) (Nome.get(i)) + "/PSIPRED_" +
-        (String) (Nome.get(i)) + ".pdb";
-    String f3 = "prediction/" + (String) (Nome.get(i)) + "/ROSETTA_" +
-        (String) (Nome.get(i)) + ".pdb";
-    String f4 = "prediction/" + (String) (Nome.get(i)) + "/SWISS_" +
-        (String) (Nome.get(i)) + ".pdb";
+     String f2 = "prediction/" + Nome.get(i) + "/PSIPRED_" +
+        Nome.get(i) + ".pdb";
+    String f3 = "prediction/" + Nome.get(i) + "/ROSETTA_" +
+        Nome.get(i) + ".pdb";
+    String f4 = "prediction/" + Nome.get(i) + "/SWISS_" +
+        Nome.get(i) + ".pdb";
     
-     String f5 = "prediction/" + (String) (Nome.get(i)) + "/TITO_" +
-        (String) (Nome.get(i)) + ".pdb";
+     String f5 = "prediction/" + Nome.get(i) + "/TITO_" +
+        Nome.get(i) + ".pdb";
      
       
       File F=new File(f);
@@ -497,7 +497,7 @@ public class TeamCostruction
         precTeam.add(VGLOBAL2.get(i));
       }
     }
-    System.out.println(((String)(Team_N.get(j)))+" "+((Double)(precTeam.get(j))));
+    System.out.println(Team_N.get(j)+" "+precTeam.get(j));
    }
    
    // a parità di valore scambio i predittori adiacenti in base all'rmsd
@@ -519,7 +519,7 @@ public class TeamCostruction
    }
    System.out.println("inseguito all'elaborazione basata sull'rmsd il Team diventa composto da");
    for(int j=0;j<Team_N.size();j++){
-    System.out.println(((String)(Team_N.get(j))));
+    System.out.println(Team_N.get(j));
    }
 
   }

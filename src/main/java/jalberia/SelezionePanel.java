@@ -661,8 +661,8 @@ public class SelezionePanel extends PanelRepainted implements ActionListener, Li
 	// Assumes the three vectors have the same length, that is, the file holds whole records. A
 	// truncated last record would make get(i) throw here.
 	for (int i=0;i<vID_Domain.size();i++){
-					System.out.println((String)vID_Domain.get(i)+" --- "+(String)vSEQ_Domain.get(i)+" --- "+(String)vNOME_Domain.get(i));
-					x=(String)vID_Domain.get(i)+" --- "+(String)vSEQ_Domain.get(i)+" --- "+(String)vNOME_Domain.get(i);
+					System.out.println(vID_Domain.get(i)+" --- "+vSEQ_Domain.get(i)+" --- "+vNOME_Domain.get(i));
+					x=vID_Domain.get(i)+" --- "+vSEQ_Domain.get(i)+" --- "+vNOME_Domain.get(i);
 					PdbId.add(vID_Domain.get(i));
 					Nome.add(vNOME_Domain.get(i));
 					Seq.add(vSEQ_Domain.get(i));
@@ -1004,7 +1004,6 @@ public class SelezionePanel extends PanelRepainted implements ActionListener, Li
              // Only a regular file is accepted. fileToConfront stays empty otherwise, and the
              // evaluation step refuses to run while it is empty.
              if(theFile != null && !theFile.isDirectory()) {
-                owner.fileToConfront=new String();
 				owner.fileToConfront=theFile.getPath();
 				owner.FilePDBseqE.setText(owner.fileToConfront);
                 
@@ -1057,10 +1056,10 @@ public class SelezionePanel extends PanelRepainted implements ActionListener, Li
 			if (index>=0){
 	System.out.println("index="+index);
 				
-	System.out.println("voglio togliere PdbId="+(String)owner.PdbId.get(index));
-	System.out.println("voglio togliere Seq="+(String)owner.Seq.get(index));
-	System.out.println("voglio togliere Nome="+(String)owner.Nome.get(index));
-	System.out.println("voglio togliere dalla List="+(String)owner.listModel.get(index));
+	System.out.println("voglio togliere PdbId="+owner.PdbId.get(index));
+	System.out.println("voglio togliere Seq="+owner.Seq.get(index));
+	System.out.println("voglio togliere Nome="+owner.Nome.get(index));
+	System.out.println("voglio togliere dalla List="+owner.listModel.get(index));
 	owner.listModel.remove(index);
 	owner.PdbId.remove(index);
 	owner.Seq.remove(index);
@@ -1219,12 +1218,12 @@ System.out.println("nome="+nseq);
           System.out.println("1 index="+owner.list.getSelectedIndex());
 		 System.out.println("size "+owner.listModel.getSize());
 System.out.println("size PdbId="+owner.PdbId.size());
-System.out.println("voglio inserire nella List="+(String)owner.listModel.get(index+1));
-System.out.println((String)owner.PdbId.get(0));
+System.out.println("voglio inserire nella List="+owner.listModel.get(index+1));
+System.out.println(owner.PdbId.get(0));
 for (int  i=0;i<owner.PdbId.size();i++){
-System.out.println("PdbId"+"="+i+" ->"+(String)owner.PdbId.get(i));
-System.out.println("Seq"+"="+i+" ->"+(String)owner.Seq.get(i));
-System.out.println("Nome"+"="+i+" ->"+(String)owner.Nome.get(i));
+System.out.println("PdbId"+"="+i+" ->"+owner.PdbId.get(i));
+System.out.println("Seq"+"="+i+" ->"+owner.Seq.get(i));
+System.out.println("Nome"+"="+i+" ->"+owner.Nome.get(i));
 }
 
          } 
@@ -1237,10 +1236,10 @@ System.out.println("Nome"+"="+i+" ->"+(String)owner.Nome.get(i));
 		 owner.Seq.insertElementAt(idseq, index+1);
 		 owner.Nome.insertElementAt(nseq, index+1);
 System.out.println("2 index+1="+(index+1));
-System.out.println("voglio inserire PdbId="+(String)owner.PdbId.get(index+1));
-System.out.println("voglio inserire Seq="+(String)owner.Seq.get(index+1));
-System.out.println("voglio inserire Nome="+(String)owner.Nome.get(index+1));
-System.out.println("voglio inserire dalla List="+(String)owner.listModel.get(index+1));
+System.out.println("voglio inserire PdbId="+owner.PdbId.get(index+1));
+System.out.println("voglio inserire Seq="+owner.Seq.get(index+1));
+System.out.println("voglio inserire Nome="+owner.Nome.get(index+1));
+System.out.println("voglio inserire dalla List="+owner.listModel.get(index+1));
 
 
          }
@@ -1269,7 +1268,7 @@ System.out.println("voglio inserire dalla List="+(String)owner.listModel.get(ind
 		 if (size >=1){
 		for (int i=0; i<owner.PdbId.size();i++){
 				if ((i!=0) || !((String)owner.PdbId.get(i)).equals(""))
-				System.out.println("pdbid= "+(String)owner.PdbId.get(i)+" --- "+"Seq="+(String)owner.Seq.get(i)+" --- "+"NomeSeq="+(String)owner.Nome.get(i));
+				System.out.println("pdbid= "+owner.PdbId.get(i)+" --- "+"Seq="+owner.Seq.get(i)+" --- "+"NomeSeq="+owner.Nome.get(i));
 				}
 		JFrame f=new JFrame();
 		f.setIconImage(owner.icon);
@@ -1294,18 +1293,18 @@ System.out.println("voglio inserire dalla List="+(String)owner.listModel.get(ind
 				// blank, name title, name, two blanks, plus the blank from println. Changing any
 				// newline here shifts the offsets 7/10/13 used by the readers.
 				for (int i=0;i<owner.PdbId.size();i++)
-                 FINESEQUENZE.println(i+")\n"+"---ID PROTEINA---\n"+(String)owner.PdbId.get(i)+"\n\n"
-                                       +"---SEQUENZA AMINOACIDI---\n"+(String)owner.Seq.get(i)+"\n\n"+
-                                       "---NOME PROTEINA---\n"+(String)owner.Nome.get(i)+"\n\n\n");
+                 FINESEQUENZE.println(i+")\n"+"---ID PROTEINA---\n"+owner.PdbId.get(i)+"\n\n"
+                                       +"---SEQUENZA AMINOACIDI---\n"+owner.Seq.get(i)+"\n\n"+
+                                       "---NOME PROTEINA---\n"+owner.Nome.get(i)+"\n\n\n");
 				     		  
 				FINESEQUENZE.close();
 			//  creazione delle directory dove mettere i vari contenuti
 			for (int i=0;i<owner.PdbId.size();i++){
-			File D=new File("prediction/"+(String)owner.Nome.get(i));
+			File D=new File("prediction/"+owner.Nome.get(i));
 			// mkdir creates only the last level, so prediction/ must already exist. An existing
 			// directory is left as is.
 			D.mkdir();
-			System.out.println("ho creato la directory  prediction/"+(String)owner.Nome.get(i));
+			System.out.println("ho creato la directory  prediction/"+owner.Nome.get(i));
 			}
 			}catch(Exception x){System.out.println(x.toString());
 				JOptionPane.showMessageDialog(f, "The Application Domain could not be saved: "+x, "Warning", JOptionPane.WARNING_MESSAGE);} 
@@ -1401,16 +1400,16 @@ try{
 					
 					//Generazione delle directory prediction/Nome se non esistono già
 					for (int i=0;i<owner.vNOME.size();i++)
-					{	File D=new File("prediction/"+(String)owner.vNOME.get(i));
+					{	File D=new File("prediction/"+owner.vNOME.get(i));
 						if (!D.isDirectory())
 						{D.mkdir();
-						System.out.println("ho creato la directory  prediction/"+(String)owner.vNOME.get(i));
-						owner.textAreaE_P.append("\nThe directory  prediction/"+(String)owner.vNOME.get(i)+"/"+"  has been created");
+						System.out.println("ho creato la directory  prediction/"+owner.vNOME.get(i));
+						owner.textAreaE_P.append("\nThe directory  prediction/"+owner.vNOME.get(i)+"/"+"  has been created");
 						}
 						else 
 						{
-						System.out.println("la directory esiste già la directory  prediction/"+(String)owner.vNOME.get(i));
-						owner.textAreaE_P.append("\nThe directory   prediction/"+(String)owner.vNOME.get(i)+"/"+"  has been created");
+						System.out.println("la directory esiste già la directory  prediction/"+owner.vNOME.get(i));
+						owner.textAreaE_P.append("\nThe directory   prediction/"+owner.vNOME.get(i)+"/"+"  has been created");
 						}
 					}
 
@@ -1430,9 +1429,9 @@ try{
 					 boolean imap=true;
 
 					for (int i=0;i<owner.vID.size();i++){
-					System.out.println("vid="+(String)owner.vID.get(i));
-					System.out.println("vSEQ="+(String)owner.vSEQ.get(i));
-					System.out.println("vNOME="+(String)owner.vNOME.get(i));
+					System.out.println("vid="+owner.vID.get(i));
+					System.out.println("vSEQ="+owner.vSEQ.get(i));
+					System.out.println("vNOME="+owner.vNOME.get(i));
 					}
 					 // Retrieval runs only when the mail settings file exists; otherwise the user
 					 // is told to fill in Setting. Its lines are, in order: user address, mail
@@ -1619,14 +1618,14 @@ final SelezionePanel owner;
 									
 									//Generazione delle directory prediction/Nome se non esistono già
 									for (int i=0;i<owner.vNOME.size();i++)
-									{	File D=new File("prediction/"+(String)owner.vNOME.get(i));
+									{	File D=new File("prediction/"+owner.vNOME.get(i));
 										if (!D.isDirectory())
 										{D.mkdir();
-										System.out.println("ho creato la directory  prediction/"+(String)owner.vNOME.get(i));
+										System.out.println("ho creato la directory  prediction/"+owner.vNOME.get(i));
 										}
 										else 
 										{
-										System.out.println("la directory esiste già la directory  prediction/"+(String)owner.vNOME.get(i));
+										System.out.println("la directory esiste già la directory  prediction/"+owner.vNOME.get(i));
 										}
 									}
 									AllineaALL allinea= new AllineaALL(owner.vNOME,true,true, true, true,true);
@@ -1721,14 +1720,14 @@ final SelezionePanel owner;
 			System.out.println("numero di proteine="+Math.IEEEremainder((n_riga-13.0),12));
 			//Generazione delle directory prediction/Nome se non esistono già
 			for (int i=0;i<owner.vNOME.size();i++)
-			{	File D=new File("prediction/"+(String)owner.vNOME.get(i));
+			{	File D=new File("prediction/"+owner.vNOME.get(i));
 				if (!D.isDirectory())
 				{D.mkdir();
-				System.out.println("ho creato la directory  prediction/"+(String)owner.vNOME.get(i));
+				System.out.println("ho creato la directory  prediction/"+owner.vNOME.get(i));
 				}
 				else 
 				{
-				System.out.println("la directory esiste già la directory  prediction/"+(String)owner.vNOME.get(i));
+				System.out.println("la directory esiste già la directory  prediction/"+owner.vNOME.get(i));
 				}
 			}
 			
@@ -1790,11 +1789,11 @@ final SelezionePanel owner;
 				System.out.println("\nThe Team is:");	
 
 					for (int i=0;i<t.getTeam_N().size();i++){
-					owner.textAreaE_P.append("\n"+(String)t.getTeam_N().get(i));
+					owner.textAreaE_P.append("\n"+t.getTeam_N().get(i));
 					// Each team member is written on its own line after a blank. After the dashes,
 					// readers take any line equal to a predictor name as a team member.
-					FINEPRECISIONI.println("\n"+(String)t.getTeam_N().get(i));
-					System.out.println("\n"+(String)t.getTeam_N().get(i));
+					FINEPRECISIONI.println("\n"+t.getTeam_N().get(i));
+					System.out.println("\n"+t.getTeam_N().get(i));
 					}
 					double ctdp= t.getCTPD();
 					FINEPRECISIONI.println("\n\nThe value the CTDP is:\n"+ctdp);	
@@ -1842,17 +1841,17 @@ System.out.println("nome sequenza="+owner.nomeSeqX);
 
 		// The short name becomes a directory under prediction/. An existing directory is reused as
 		// is.
-		File D=new File("prediction/"+(String)Vname.get(0));
+		File D=new File("prediction/"+Vname.get(0));
 					if (!D.isDirectory()){
 						D.mkdir();
-						System.out.println("ho creato la directory  prediction/"+(String)Vname.get(0));
+						System.out.println("ho creato la directory  prediction/"+Vname.get(0));
 					}
 
 			ALL_CPH cph = new ALL_CPH(Vname, Vseq);
 			owner.textAreaPrediction.append("\n-------------------RETRIEVE PHASE STARTED -------------------");
             owner.textAreaPrediction.append("\nRetrieving the predictions of the tools in the team for the specified protein.");
             owner.textAreaPrediction.append("\nDepending on the network load and the selected servers, this phase may take some time, so please be patient.");
-            owner.textAreaPrediction.append("\nYou may check the status of your predictions in the directory:\nprediction/"+(String)Vname.get(0)+"/");
+            owner.textAreaPrediction.append("\nYou may check the status of your predictions in the directory:\nprediction/"+Vname.get(0)+"/");
             owner.textAreaPrediction.append("\nNote that the CPH server allows only 10 predictions per day.");
 		  	ALL_ROSETTA rosetta= new ALL_ROSETTA(Vname, Vseq);
  		  	ALL_SWISSMODEL swiss= new ALL_SWISSMODEL(Vname, Vseq);
@@ -2099,7 +2098,7 @@ try{
 																// so it is shared by all alignments and the messages
 																// add up over calls.
 																for (int x=0;x<AllineaPredizioni.ERROR.size();x++)
-																owner.textAreaPrediction.append("\n"+(String)AllineaPredizioni.ERROR.get(x));
+																owner.textAreaPrediction.append("\n"+AllineaPredizioni.ERROR.get(x));
 															 }
 													}
 												}
@@ -2183,17 +2182,17 @@ System.out.println("nome sequenza="+owner.nomeSeqX);
 			// vg2 lists the precisions in team order. A team member missing from the precision
 			// section gives indexOf -1, get(-1) then throws, and the outer catch reports it.
 			indice=vp.indexOf(vpred.get(i)); 
-			System.out.println("oggetto="+(String)vpred.get(i));
+			System.out.println("oggetto="+vpred.get(i));
 			System.out.println("indice="+indice);
 			vg2.add(vg.get(indice));
 		}
 	System.out.println("PREDITTORI:");
 		for (int i=0; i<vp.size();i++){ 
-					System.out.println((String)vp.get(i)+"    "+(Double)vg.get(i));
+					System.out.println(vp.get(i)+"    "+vg.get(i));
 	}
 		System.out.println("TEAM:");
 		for (int i=0; i<vpred.size();i++) 
-					System.out.println((String)vpred.get(i)+"    "+(Double)vg2.get(i));
+					System.out.println(vpred.get(i)+"    "+vg2.get(i));
 			
 boolean THD_Prediction=false;
 			if (!THD_Prediction) {
@@ -2263,8 +2262,8 @@ boolean THD_Prediction=false;
 				
 				File Fallineati[]=new File[vfileall.size()];
 				for (int y=0;y<vfileall.size();y++) {
-					System.out.println("file aligned:"+"prediction/"+owner.nomeSeqX+"/"+(String)vfileall.get(y));
-					Fallineati[y]= new File("prediction/"+owner.nomeSeqX+"/"+(String)vfileall.get(y));
+					System.out.println("file aligned:"+"prediction/"+owner.nomeSeqX+"/"+vfileall.get(y));
+					Fallineati[y]= new File("prediction/"+owner.nomeSeqX+"/"+vfileall.get(y));
 				}
 
 					CreaMatriceNew cM = new CreaMatriceNew(owner.nomeSeqX, owner.SeqX, owner.THD_P, owner.ALPHA_P, vg2,vpred,Fallineati);
@@ -2374,14 +2373,14 @@ public void run(){
 				owner.textAreaE.append("\n-------------------RETRIEVE PHASE STARTED -------------------");
             	owner.textAreaE.append("\nRetrieving the predictions of the tools for the specified protein.");
             	owner.textAreaE.append("\nDepending on the network load and the selected servers, this phase may take some time, so please be patient.");
-            	owner.textAreaE.append("\nYou may check the status of your predictions in the directory:\nprediction/"+(String)Vname.get(0)+"/");
+            	owner.textAreaE.append("\nYou may check the status of your predictions in the directory:\nprediction/"+Vname.get(0)+"/");
             	owner.textAreaE.append("\nNote that the CPH server allows only 10 predictions per day.");
 
-							File D=new File("prediction/"+(String)Vname.get(0));
+							File D=new File("prediction/"+Vname.get(0));
 							if (!D.isDirectory()){
 								D.mkdir();
-								System.out.println("ho creato la directory  prediction/"+(String)Vname.get(0));
-								owner.textAreaE.append("\nThe directory  prediction/"+(String)Vname.get(0)+"/"+"  has been created");
+								System.out.println("ho creato la directory  prediction/"+Vname.get(0));
+								owner.textAreaE.append("\nThe directory  prediction/"+Vname.get(0)+"/"+"  has been created");
 								}
 							
 					ALL_CPH cph = new ALL_CPH(Vname, Vseq);
@@ -2670,17 +2669,17 @@ File Prec=new File("prediction/Prec_"+prec+".PRE");
 		for (int i=0; i<vpred.size();i++) 
 		{
 			indice=vp.indexOf(vpred.get(i)); 
-			System.out.println("oggetto="+(String)vpred.get(i));
+			System.out.println("oggetto="+vpred.get(i));
 			System.out.println("indice="+indice);
 				vg2.add(vg.get(indice));
 		}
 	System.out.println("PREDITTORI:");
 		for (int i=0; i<vp.size();i++){ 
-                    System.out.println((String)vp.get(i)+"    "+(Double)vg.get(i));
+                    System.out.println(vp.get(i)+"    "+vg.get(i));
 	}
 		System.out.println("TEAM:");
 		for (int i=0; i<vpred.size();i++) 
-                    System.out.println((String)vpred.get(i)+"    "+(Double)vg2.get(i));
+                    System.out.println(vpred.get(i)+"    "+vg2.get(i));
 	
 		boolean THD_Evaluation=false;
 			if (!THD_Evaluation) {
@@ -2745,8 +2744,8 @@ File Prec=new File("prediction/Prec_"+prec+".PRE");
 				
 				File Fallineati[]=new File[vfileall.size()];
 				for (int y=0;y<vfileall.size();y++) {
-					System.out.println("file aligned:"+"prediction/"+owner.nomeSeqX+"/"+(String)vfileall.get(y));
-					Fallineati[y]= new File("prediction/"+owner.nomeSeqX+"/"+(String)vfileall.get(y));
+					System.out.println("file aligned:"+"prediction/"+owner.nomeSeqX+"/"+vfileall.get(y));
+					Fallineati[y]= new File("prediction/"+owner.nomeSeqX+"/"+vfileall.get(y));
 				}
 
 					CreaMatriceNew cM = new CreaMatriceNew(owner.nomeSeqX, owner.SeqX, owner.THD_E, owner.ALPHA_E, vg2,vpred,Fallineati);
