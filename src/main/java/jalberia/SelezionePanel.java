@@ -579,7 +579,7 @@ public class SelezionePanel extends PanelRepainted implements ActionListener, Li
 	tornaMenu.setToolTipText("Back to Main menu");
     
     Fprotein_set =  new JFrame();
-    C_Evaluation = Fprotein_set.getContentPane();
+    Comp_Protein_Set = Fprotein_set.getContentPane();
 	 
     Fprotein_set.setTitle("Application Domain Composition   "+ dominio);
 	Fprotein_set.setSize(780,580);
@@ -673,8 +673,8 @@ public class SelezionePanel extends PanelRepainted implements ActionListener, Li
 	}
 		
 	}
-	    C_Evaluation.add(p1_Comp_Protein_Set, BorderLayout.NORTH);
-    C_Evaluation.add(listScrollPane, BorderLayout.CENTER);
+	    Comp_Protein_Set.add(p1_Comp_Protein_Set, BorderLayout.NORTH);
+    Comp_Protein_Set.add(listScrollPane, BorderLayout.CENTER);
 		p2_Comp_Protein_Set = new PanelRepainted();
     p2_Comp_Protein_Set.setLayout(new GridLayout(1,4));
     p2_Comp_Protein_Set.add(hireButton);
@@ -687,7 +687,7 @@ public class SelezionePanel extends PanelRepainted implements ActionListener, Li
 
     p2_Comp_Protein_Set.setBorder(titled_etched_p2_Comp_Protein_Set);
 
-    C_Evaluation.add(p2_Comp_Protein_Set, BorderLayout.SOUTH);
+    Comp_Protein_Set.add(p2_Comp_Protein_Set, BorderLayout.SOUTH);
 	Fprotein_set.setIconImage(icon);
 	Fprotein_set.setResizable(false);
     Fprotein_set.setVisible(true);

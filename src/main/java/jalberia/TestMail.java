@@ -179,11 +179,11 @@ public class TestMail
 	      	 File pswFile = new File("prediction/Setting/pass.psw");
 	      	 pswFile.createNewFile();
 	      	 restrictToOwner(pswFile);
-	      	 PrintWriter TDPj_Standard = new PrintWriter(new OutputStreamWriter(new FileOutputStream(pswFile)));
-	      	   TDPj_Standard.println(username.getText()+"\n"+domain.getText()+"\n"+password.getText());
-	      	   if(owner.Imap.isSelected())TDPj_Standard.println("Imap");
-	      	   else TDPj_Standard.println("Pop3");
-	      	TDPj_Standard.close();
+	      	 PrintWriter outPSW = new PrintWriter(new OutputStreamWriter(new FileOutputStream(pswFile)));
+	      	   outPSW.println(username.getText()+"\n"+domain.getText()+"\n"+password.getText());
+	      	   if(owner.Imap.isSelected())outPSW.println("Imap");
+	      	   else outPSW.println("Pop3");
+	      	outPSW.close();
 
 	      	   setVisible(false);
 	      	   dispose();
